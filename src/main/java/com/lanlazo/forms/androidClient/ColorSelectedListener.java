@@ -1,0 +1,7 @@
+package com.lanlazo.forms.androidClient;
+
+public interface ColorSelectedListener {
+	
+    void onColorSelected(int color);
+    
+}

@@ -1,0 +1,33 @@
+package com.lanlazo.forms.androidClient;
+
+import android.location.Location;
+
+import com.lanlazo.forms.androidClient.util.WorkPackageManager;
+import com.lanlazo.forms.datadroidpro.R;
+
+final class GpsLocationRunnable implements Runnable {
+	
+	final GpsLocationListener owner;
+	
+	private final Location location;
+	
+	GpsLocationRunnable(GpsLocationListener owner, Location location) {
+		this.owner = owner;
+		this.location = location;
+	}
+
+	public final void run() {
+		if (location != null) {
+			double lat = location.getLatitude();
+			double lon = location.getLongitude();
+			String point = new StringBuilder().append(lat).append(",").append(lon)
+					.toString();
+			WorkPackageManager.selectedReport.getWorkPackageData().setGpsLocation(point);
+		} else {
+			owner.activity.showToast(owner.activity.getResources().getString(R.string.submitting_without_GPS));
+		}
+
+		new SubmitWorkPackageTask(owner.activity).execute();
+	}
+
+}
