@@ -19,7 +19,7 @@ final class AddRepeatDataListener implements View.OnClickListener {
 		Intent repeatFormIntent = new Intent().setClass(activity, RepeatDataTabbedActivty.class); 
 		repeatFormIntent.putExtra("com.lanlazo.forms.androidClient.Form", activity.form.getPk());
 		repeatFormIntent.putExtra("com.lanlazo.forms.androidClient.ParentElement", activity.formElement.getId());
-		activity.saveRepeatDatas(activity.reportDatas);
+		RepeatDataTabbedActivty.setRepeatData(activity, activity.reportDatas);
 		activity.startActivity(repeatFormIntent);
 		activity.finish();
 	}

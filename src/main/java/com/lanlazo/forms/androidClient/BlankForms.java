@@ -24,12 +24,12 @@ public class BlankForms extends BaseListActivity
 	static void startNewReport(BlankForms forms)
 	{
 		WorkPackageManager store = forms.store;
-		WorkPackageManager.currentReport = WorkPackageManager.newReport(forms.selectedPackage);
+		WorkPackageManager.selectedReport = WorkPackageManager.createReport(forms.selectedPackage);
 		Intent reportsIntent = new Intent(forms, ReportsActivity.class);
 		// A package with exactly one form skips the form list and opens that form at its root
 		// element.
-		if (WorkPackageManager.currentReport.getWorkPackage().getForms().size() == 1) {
-			Form form = (Form) WorkPackageManager.currentReport.getWorkPackage().getForms().get(0);
+		if (WorkPackageManager.selectedReport.getWorkPackage().getForms().size() == 1) {
+			Form form = (Form) WorkPackageManager.selectedReport.getWorkPackage().getForms().get(0);
 			Intent formIntent = new Intent().setClass(forms, FormActivity.class);
 			formIntent.putExtra("com.lanlazo.forms.androidClient.Form", form.getPk());
 			formIntent.putExtra("com.lanlazo.forms.androidClient.ParentElement", form.getRootElement().getId());

@@ -11,7 +11,7 @@ final class BlankFormsConfirmListener implements DialogInterface.OnClickListener
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		forms.performSync();
+		BlankForms.startNewReport(forms);
 	}
 
 }

@@ -14,6 +14,6 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 		 * Any button on this dialog applies the default results.
 		 */
 		public final void onClick(DialogInterface dialog, int whichButton) {
-			activity.setDefaultResults();
+			activity.markGpsLocation();
 		}
 	}

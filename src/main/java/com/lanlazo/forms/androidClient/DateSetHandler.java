@@ -51,7 +51,7 @@ final class DateSetHandler  implements DatePickerDialog.OnDateSetListener {
 				Date today = sdf.parse(monthString);
 
 				System.out.println("Today is " + today);
-				activity.setResponse(today);
+				activity.saveValue(today);
 				
 			} catch (ParseException e) {
 				// A parse failure is only printed, and no response is set.

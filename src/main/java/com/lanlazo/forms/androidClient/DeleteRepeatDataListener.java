@@ -22,7 +22,7 @@ final class DeleteRepeatDataListener implements DialogInterface.OnClickListener 
 		.setClass(activity, RepeatDataTabbedActivty.class); 
 	    repeatFormIntent.putExtra("com.lanlazo.forms.androidClient.Form", activity.form.getPk());
 	    repeatFormIntent.putExtra("com.lanlazo.forms.androidClient.ParentElement", activity.formElement.getId());
-	    activity.saveRepeatDatas(activity.reportDatas);
+	    RepeatDataTabbedActivty.setRepeatData(activity, activity.reportDatas);
 	    activity.startActivity(repeatFormIntent);
 	    activity.finish();
 	}

@@ -126,7 +126,7 @@ public class FormActivity extends ListActivity {
 	 * message only for an ANSWERED_ERROR result; it then ends the edit, so selectedElement is null
 	 * afterwards and callers must read it beforehand.
 	 */
-	private void saveValue(Object value) {
+	void saveValue(Object value) {
 		session.saveValue(reportData, selectedElement, value);
 		adapter.refresh();
 		ValidationResult result = WorkPackageManager.selectedReport.getWorkPackageValidation().validate(form.getPk(), selectedElement.getId());
@@ -343,7 +343,7 @@ public class FormActivity extends ListActivity {
 	}
 
 	// Shows the progress dialog while a location is requested; hides it again if GPS is off.
-	private void markGpsLocation() {
+	void markGpsLocation() {
 		// Progress dialog 0 stays open while a location is requested and is closed at once if the
 		// request cannot start.
 		showDialog(0);

@@ -32,7 +32,7 @@ public class GalleryActivity extends Activity
      * Maps each gallery index to the id of the image
      * shown at that index.
      */
-    Map indexToId;
+    Map<Integer, String> indexToId;
 
 
 

@@ -11,6 +11,6 @@ final class GalleryItemActionListener implements View.OnClickListener {
 		public final void onClick(View v) {
 			// Runs the item action on the record at the current index.
 			String recordId = activity.indexToId.get(activity.currentIndex);
-			GalleryActivity.performItemAction(activity, recordId);
+			GalleryActivity.editImage(activity, recordId);
 		}
 	}

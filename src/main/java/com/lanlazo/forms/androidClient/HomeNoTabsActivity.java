@@ -42,7 +42,7 @@ public class HomeNoTabsActivity extends BaseActivity {
             allServerPackages.addAll(serverPackages);
         }
 
-        Map<String, WorkPackage> closedIdToPackage = new HashMap<String, WorkPackage>();
+        Map<Long, WorkPackage> closedIdToPackage = new HashMap<Long, WorkPackage>();
         if (WorkPackageManager.closedPackageList != null) {
             // Closed packages join the same loop as server ones, so a closed copy with a higher
             // version than its open package goes through the same replace-or-sync rules.
@@ -54,13 +54,13 @@ public class HomeNoTabsActivity extends BaseActivity {
 
         // Ids of open packages that have saved data; a data entry whose package pk is not in
         // openPackagesByPk makes the get return null and the getId call throw.
-        Set<String> packagesWithData = new HashSet<String>();
+        Set<Long> packagesWithData = new HashSet<Long>();
         for (WorkPackageData wpd : WorkPackageManager.workPackageDataList) {
             long packageId = wpd.getWorkPackagePk();
             packagesWithData.add(WorkPackageManager.openPackagesByPk.get(packageId).getId());
         }
 
-        Map<String, WorkPackage> idToPackage = new HashMap<String, WorkPackage>();
+        Map<Long, WorkPackage> idToPackage = new HashMap<Long, WorkPackage>();
         for (WorkPackage p : WorkPackageManager.openPackagesByPk.values()) {
             idToPackage.put(p.getId(), p);
         }
@@ -165,7 +165,7 @@ public class HomeNoTabsActivity extends BaseActivity {
         // Sync runs only when online; offline the stored packages are used unchanged and a centred
         // toast says so.
         if (NetworkUtils.isOnline(this)) {
-            new HomeSyncTask(this, (byte) 0).execute(new Void[0]);
+            new HomeSyncTask(this).execute(new Void[0]);
         } else {
             Toast toast = Toast.makeText(this, "Working Offline: No Internet Connection.", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -2,7 +2,7 @@ package com.lanlazo.forms.androidClient;
 
 import android.os.AsyncTask;
 
-import com.lanlazo.forms.androidClient.sync.WorkPackageSyncResult;
+import com.lanlazo.forms.androidClient.remote.WorkPackageSyncResult;
 import com.lanlazo.forms.androidClient.remote.service.ReportSubmitter;
 import com.lanlazo.forms.androidClient.util.WorkPackageManager;
 import com.lanlazo.forms.domain.workPackage.WorkPackage;
@@ -28,7 +28,7 @@ final class HomeSyncTask extends AsyncTask {
 			List<WorkPackage> syncedWorkPackageDatas = new ArrayList<WorkPackage>();
 			syncedWorkPackageDatas.addAll(WorkPackageManager.openPackageList);
 			syncedWorkPackageDatas.addAll(WorkPackageManager.closedPackageList);
-			WorkPackageSyncResult result = WorkPackageSyncResult.sync(syncedWorkPackageDatas);
+			WorkPackageSyncResult result = progressHelper.submitReports(syncedWorkPackageDatas);
 			List<Long> pksFound = result.getSyncedPks();
 			for (Long pk : pksFound) {
 				WorkPackage closedWpd = (WorkPackage) WorkPackageManager.closedPackagesByPk.get(pk);

@@ -48,7 +48,7 @@ final class InputConfirmListener  implements DialogInterface.OnClickListener {
 					
 				}
 			
-				activity.setResponse(toSave);
+				activity.saveValue(toSave);
 
 			}
 

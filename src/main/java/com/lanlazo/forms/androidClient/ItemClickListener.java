@@ -19,6 +19,6 @@ final class ItemClickListener  implements AdapterView.OnItemClickListener {
 		 */
 		public final void onItemClick(AdapterView parent, View view, int position, long rowId) {
 			TextView textView = (TextView) view;
-			activity.setResponse(textView.getText());
+			activity.saveValue(textView.getText());
 		}
 	}

@@ -21,7 +21,7 @@ final class LocationRunnable implements Runnable {
 				public final void run() {
 					if (location != null) {
 						String output = location.getLatitude() + "," + location.getLongitude();
-						owner.activity.setResponse(output);
+						owner.activity.saveValue(output);
 					}else {
 						owner.activity.showToast(owner.activity.getResources().getString(R.string.unable_to_estab_gps));	
 						owner.activity.clearDialogState();

@@ -52,7 +52,7 @@ final class MultiChoiceListener  implements DialogInterface.OnClickListener {
 
 				// If nothing is checked, an empty MultiStringValue is saved, which clears the
 				// earlier selection.
-				activity.setResponse(value);
+				activity.saveValue(value);
 			}
 
 		}

@@ -31,7 +31,7 @@ public class RepeatDataTabbedActivty extends TabActivity {
 
 	// stores a value for the repeat element in the report data
 	static void setRepeatData(RepeatDataTabbedActivty activity, Object value) {
-		activity.store.putData(activity.reportData, activity.formElement, value);
+		activity.store.saveValue(activity.reportData, activity.formElement, value);
 	}
 	
 	@Override

@@ -59,15 +59,15 @@ public class ReportsActivity extends BaseListActivity {
     static void submitSelectedReport(ReportsActivity activity) {
         if (NetworkUtils.isOnline(activity)) {
             // Any progress dialog already showing is closed before the new one opens.
-            activity.dismissProgressDialog();
+            activity.hideProgress();
             // With GPS on, submission waits for a location fix in the listener; without GPS the
             // submit task starts at once.
-            if (activity.locationHelper.isGpsEnabled(activity)) {
-                activity.showProgressDialog(activity.getResources().getString(R.string.submitting_with_GPS));
-                activity.locationHelper.requestLocation(activity, new SubmitLocationListener(activity));
+            if (activity.locationHelper.checkProviders(activity)) {
+                activity.showProgress();
+                activity.locationHelper.requestLocation(activity, new GpsLocationListener(activity));
             } else {
-                activity.showProgressDialog(activity.getResources().getString(R.string.submitting_without_GPS));
-                new SubmitReportTask(activity, (byte) 0).execute(new Void[0]);
+                activity.showProgress();
+                new SubmitWorkPackageTask(activity).execute(new Void[0]);
             }
         } else {
             Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.no_net_unable_submit), Toast.LENGTH_LONG);
@@ -175,16 +175,14 @@ public class ReportsActivity extends BaseListActivity {
             case 2:
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
                 builder3.setTitle(getResources().getString(R.string.confirm_submit));
-                // Id 2 confirms submission and id 3 confirms deletion; the listener names do not
-                // match their dialogs.
-                builder3.setPositiveButton(getResources().getString(R.string.submit), new ReportsDeleteListener(this));
+                builder3.setPositiveButton(getResources().getString(R.string.submit), new ReportsConfirmListener(this));
                 builder3.setNegativeButton(getResources().getString(R.string.cancel), new ReportsCancelDialogListener(this));
                 dialog = builder3.create();
                 break;
             case 3:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getResources().getString(R.string.confirm_delete));
-                builder.setPositiveButton(getResources().getString(R.string.delete), new ReportsConfirmListener(this));
+                builder.setPositiveButton(getResources().getString(R.string.delete), new ReportsDeleteListener(this));
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new ReportsDismissListener(this));
                 dialog = builder.create();
                 break;

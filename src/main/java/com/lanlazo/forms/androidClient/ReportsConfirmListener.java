@@ -11,7 +11,7 @@ final class ReportsConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.submitReport();
+		ReportsActivity.submitSelectedReport(activity);
 	}
 
 }

@@ -11,7 +11,7 @@ final class ReportsDeleteListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.deleteReport();
+		ReportsActivity.deleteSelectedReport(activity);
 	}
 	
 }

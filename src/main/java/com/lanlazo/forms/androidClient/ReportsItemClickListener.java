@@ -21,7 +21,7 @@ final class ReportsItemClickListener implements AdapterView.OnItemClickListener 
 		activity.removeDialog(activity.dialogId);
 		switch (position) {
 		case 0:
-			activity.saveReport();
+			ReportsActivity.openSelectedReport(activity);
 			break;
 		case 1:
 			WorkPackageValidation wpv = WorkPackageManager.selectedReport.getWorkPackageValidation();

@@ -63,7 +63,7 @@ final class SubmitWorkPackageTask extends AsyncTask {
 		activity.handleError(lastError);
 		
 		if (pk != null) {
-			activity.finishReports(workPackagePk);
+			ReportsActivity.removeReport(activity, workPackagePk);
 		}
 	}
 

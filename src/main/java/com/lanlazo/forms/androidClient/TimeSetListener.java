@@ -35,7 +35,7 @@ final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
 			}
 			
 			// If parsing fails, null is passed as the response.
-			activity.setResponse(date);
+			activity.saveValue(date);
 		
 			
 		}

@@ -24,14 +24,14 @@ public final class WorkPackageManager {
 	private static WorkPackageStore dataStore;
 	public static List<WorkPackage> openPackageList = new ArrayList<WorkPackage>();
 	public static List<WorkPackage> closedPackageList = new ArrayList<WorkPackage>();
-	public static HashMap<String, WorkPackage> openPackagesByPk;
-	public static HashMap<String, WorkPackage> closedPackagesByPk;
+	public static HashMap<Long, WorkPackage> openPackagesByPk;
+	public static HashMap<Long, WorkPackage> closedPackagesByPk;
 	public static List<WorkPackageData> workPackageDataList = new ArrayList<WorkPackageData>();
 	public static List<com.lanlazo.forms.domain.workPackage.Report> reports;
 	public static List<WorkPackage> undatedPackages;
 	public static ReportDatas reportDatas;
 	public static Report selectedReport;
-	public static Set<WorkPackage> workPackageSet;
+	public static Set<String> workPackageSet;
 	
 	/**
 	 * The first call creates the datastore and loads all lists; the static methods below depend on
@@ -217,6 +217,19 @@ public final class WorkPackageManager {
 // The data list must be reloaded before the reports are rebuilt from it.
 rebuildIndexes();
 	}
+	/**
+	 * Whether saved report data belongs to the package.
+	 * @param wp
+	 */
+	public static boolean hasReports(WorkPackage wp) {
+		for (WorkPackageData wpd : workPackageDataList) {
+			if (wpd.getWorkPackagePk() == wp.getPk()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static boolean isUndated(WorkPackage wp) {
 		return wp.getDateDue() == null && wp.getDatePlanned() == null;
 	}
@@ -241,13 +254,13 @@ rebuildIndexes();
 	}
 
 	private static void rebuildIndexes() {
-		openPackagesByPk = new HashMap<String, WorkPackage>();
+		openPackagesByPk = new HashMap<Long, WorkPackage>();
 		for (WorkPackage wp : openPackageList) {
 			// Parent links are restored on every rebuild for all packages.
 			FormLinker.linkForms(wp);
 			openPackagesByPk.put(wp.getPk(), wp);
 		}
-		closedPackagesByPk = new HashMap<String, WorkPackage>();
+		closedPackagesByPk = new HashMap<Long, WorkPackage>();
 		for (WorkPackage wp : closedPackageList) {
 			FormLinker.linkForms(wp);
 			closedPackagesByPk.put(wp.getPk(), wp);

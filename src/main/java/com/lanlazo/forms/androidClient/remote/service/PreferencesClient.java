@@ -3,7 +3,7 @@ package com.lanlazo.forms.androidClient.remote.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.lanlazo.forms.androidClient.remote.AuthSession;
+import com.lanlazo.forms.androidClient.auth.AuthSession;
 import com.lanlazo.forms.androidClient.util.CredentialStore;
 
 /**

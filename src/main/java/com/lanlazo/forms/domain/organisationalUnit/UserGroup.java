@@ -1,0 +1,50 @@
+package com.lanlazo.forms.domain.organisationalUnit;
+
+import java.io.Serializable;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
+/**
+ * A group of users that work packages are assigned to. A group is known by its pk, which orders
+ * the groups in a TreeSet.
+ */
+@Entity
+public class UserGroup implements Serializable, Comparable<UserGroup> {
+
+    private static final long serialVersionUID = 2076394413548806723L;
+    private long              pk;
+    private String            name;
+
+    @Id
+    public long getPk() {
+        return pk;
+    }
+
+    public void setPk(long pk) {
+        this.pk = pk;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int compareTo(UserGroup other) {
+        return Long.compare(pk, other.pk);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (pk ^ (pk >>> 32));
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof UserGroup && ((UserGroup) obj).pk == pk;
+    }
+}
