@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -76,7 +75,7 @@ public final class FormsWebServiceStub {
     private void route(HttpExchange exchange, JsonNode data) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String[] parts = path.split("/");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (path.equals("/forms/workpackages/sync")) {
             List<WorkPackage> sent = JSON.readValue(body, new TypeReference<List<WorkPackage>>() { });
             reply(exchange, 200, JSON.writeValueAsBytes(sync(sent, data)));
@@ -132,10 +131,6 @@ public final class FormsWebServiceStub {
             }
         }
         return false;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {

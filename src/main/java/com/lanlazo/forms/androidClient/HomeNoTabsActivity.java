@@ -78,17 +78,14 @@ public class HomeNoTabsActivity extends BaseActivity {
                         if (p.isForceUpdate()) {
                             //forced update: replace the package and delete its data if requested
                             WorkPackageManager.updateWorkPackage(p, false);
-                            // The new package is stored before the old one is removed, so the id
-                            // always has an open package during the swap.
-                            WorkPackageManager.removeWorkPackage(existingPackage, false);
                             if (p.isDeleteDataPostUpdate()) {
-                                // Rebuilds the data list without entries for the new package pk;
-                                // deleting while iterating the original list would modify it
-                                // during iteration.
+                                // Rebuilds the data list without entries for the old package pk,
+                                // before that package is removed; deleting while iterating the
+                                // original list would modify it during iteration.
                                 List<WorkPackageData> newDataList = new ArrayList<WorkPackageData>();
 
                                 for (WorkPackageData d : WorkPackageManager.workPackageDataList) {
-                                    if (d.getWorkPackagePk() == p.getPk()) {
+                                    if (d.getWorkPackagePk() == existingPackage.getPk()) {
                                         WorkPackageManager.deleteReport(d.getPk());
                                     } else {
                                         newDataList.add(d);
@@ -98,6 +95,9 @@ public class HomeNoTabsActivity extends BaseActivity {
                                 WorkPackageManager.workPackageDataList = newDataList;
 
                             }
+                            // The new package is stored before the old one is removed, so the id
+                            // always has an open package during the swap.
+                            WorkPackageManager.removeWorkPackage(existingPackage, false);
                         } else {
                             //otherwise sync the closed copy of the package
                             WorkPackage closedPackage = closedIdToPackage.get(p.getId());

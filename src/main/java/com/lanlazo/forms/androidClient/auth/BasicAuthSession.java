@@ -27,6 +27,7 @@ import org.springframework.http.HttpBasicAuthentication;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
@@ -115,6 +116,7 @@ public class BasicAuthSession implements AuthSession {
 		MappingJacksonHttpMessageConverter converter = new MappingJacksonHttpMessageConverter();
 		converter.setObjectMapper(DataDroidApplication.jsonMapper);
 		restTemplate.getMessageConverters().add(converter);
+		restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
 		return restTemplate;
 	}
 }
