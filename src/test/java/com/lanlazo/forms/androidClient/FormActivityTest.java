@@ -1,0 +1,213 @@
+package com.lanlazo.forms.androidClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanlazo.forms.androidClient.util.WorkPackageManager;
+import com.lanlazo.forms.androidClient.view.BlankedElementListItem;
+import com.lanlazo.forms.datadroidpro.R;
+import com.lanlazo.forms.domain.MultiStringValue;
+import com.lanlazo.forms.domain.ReportData;
+import com.lanlazo.forms.domain.StringValue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The form screen (FormActivity) on the dated package's "Site inspection" form. Its rows: 0 text
+ * (2 to 40 characters, required), 1 text area, 2 whole number (0 to 500), 3 decimal, 4 date,
+ * 5 time, 6 yes/no, 7 text shown only when 6 is yes, 8 single choice, 9 multiple choice,
+ * 10 section, 11 repeat section, 12 signature.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormActivityTest extends AppTestSupport {
+
+    static final int TEXT = 0, AREA = 1, WHOLE = 2, DECIMAL = 3, DATE = 4, TIME = 5, YES_NO = 6, WHY = 7,
+            SINGLE = 8, MULTIPLE = 9, SECTION = 10;
+
+    protected ActivityController<FormActivity> controller;
+    protected FormActivity form;
+    protected ReportData data;
+
+    @Before
+    public void openTheInspectionForm() {
+        storeCredentials("ann", "secret");
+        Robolectric.buildActivity(HomeNoTabsActivity.class).setup();
+        idle();
+        WorkPackageManager.selectedReport = WorkPackageManager.reports.get(0);
+        data = WorkPackageManager.selectedReport.getWorkPackageData().getReportsData().get(0);
+        controller = Robolectric.buildActivity(FormActivity.class, formIntent("ID_ROOT")).setup();
+        form = controller.get();
+        idle();
+    }
+
+    static Intent formIntent(String parentElementId) {
+        return new Intent(RuntimeEnvironment.getApplication(), FormActivity.class)
+                .putExtra("com.lanlazo.forms.androidClient.Form", 100L)
+                .putExtra("com.lanlazo.forms.androidClient.ParentElement", parentElementId);
+    }
+
+    protected View row(int position) {
+        return form.getListAdapter().getView(position, null, form.getListView());
+    }
+
+    protected void tap(int position) {
+        form.getListView().performItemClick(row(position), position, position);
+        idle();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void ok() {
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void type(int position, String text) {
+        tap(position);
+        ((EditText) dialog().findViewById(R.id.input_text)).setText(text);
+        ok();
+    }
+
+    protected String shown(int position) {
+        return ((TextView) row(position).findViewById(android.R.id.text2)).getText().toString();
+    }
+
+    protected int colour(int position) {
+        return ((ColorDrawable) row(position).findViewById(R.id.infoTab).getBackground()).getColor();
+    }
+
+    @Test
+    public void eachElementTypeSavesItsAnswerAndItsRowShowsIt() {
+        assertEquals("Site inspection", ((TextView) form.findViewById(R.id.section_title_2)).getText().toString());
+        assertEquals("1. Inspector name", ((TextView) row(TEXT).findViewById(android.R.id.text1)).getText().toString());
+
+        type(TEXT, "Ann Smith");
+        type(AREA, "All fine");
+        type(WHOLE, "12");
+        type(DECIMAL, "21.5");
+        tap(DATE);
+        ((DatePickerDialog) dialog()).updateDate(2026, 11, 14);
+        ok();
+        tap(TIME);
+        ((TimePickerDialog) dialog()).updateTime(9, 30);
+        ok();
+        tap(SINGLE);
+        ListView choices = ((AlertDialog) dialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        idle();
+        tap(MULTIPLE);
+        choices = ((AlertDialog) dialog()).getListView();
+        choices.setItemChecked(0, true);
+        choices.setItemChecked(2, true);
+        ok();
+
+        assertEquals("Ann Smith", shown(TEXT));
+        assertEquals("All fine", shown(AREA));
+        assertEquals(12L, ((StringValue) data.getData("ID3")).getOrigionalValue());
+        assertEquals(21.5, ((StringValue) data.getData("ID4")).getOrigionalValue());
+        assertEquals("14/12/2026", shown(DATE));
+        assertEquals("09:30 hrs", shown(TIME));
+        assertEquals("Cloudy", shown(SINGLE));
+        Set<String> hazards = new HashSet<>();
+        for (StringValue sv : ((MultiStringValue) data.getData("ID10")).getValues()) {
+            hazards.add(sv.getValue());
+        }
+        assertEquals(Set.of("Height", "Chemical"), hazards);
+        assertEquals(Color.GREEN, colour(TEXT));
+
+        tap(MULTIPLE);
+        choices = ((AlertDialog) dialog()).getListView();
+        assertTrue(choices.isItemChecked(0));
+        assertFalse(choices.isItemChecked(1));
+        assertTrue(choices.isItemChecked(2));
+    }
+
+    @Test
+    public void yesNoTogglesAndShowsTheElementThatDependsOnIt() {
+        assertTrue(row(WHY) instanceof BlankedElementListItem);
+        tap(YES_NO);
+        assertTrue(((CheckedTextView) row(YES_NO).findViewById(android.R.id.checkbox)).isChecked());
+        assertFalse(row(WHY) instanceof BlankedElementListItem);
+        tap(YES_NO);
+        assertFalse(((CheckedTextView) row(YES_NO).findViewById(android.R.id.checkbox)).isChecked());
+        assertTrue(row(WHY) instanceof BlankedElementListItem);
+        assertFalse(WorkPackageManager.selectedReport.getWorkPackageValidation().validate(100L).containsKey("ID8"));
+    }
+
+    @Test
+    public void anEmptyDialogSavesNothingAndAnAnswerOutOfRangeIsSavedAndFlagged() {
+        assertEquals(Color.YELLOW, colour(TEXT));
+        type(TEXT, "");
+        assertNull(data.getData("ID1"));
+
+        type(WHOLE, "600");
+        assertEquals("600", shown(WHOLE));
+        assertEquals(Color.RED, colour(WHOLE));
+        assertEquals("People on site: Greater than 0.0 Less than 500.0", ShadowToast.getTextOfLatestToast());
+        assertEquals("Greater than 0.0 Less than 500.0 ",
+                ((TextView) row(WHOLE).findViewById(R.id.rangeAdvice)).getText().toString());
+    }
+
+    @Test
+    public void aSectionRowOpensTheSectionAndBackCloses() throws Exception {
+        assertEquals("11: Equipment (0%)", ((TextView) row(SECTION).findViewById(R.id.section_title)).getText().toString());
+        tap(SECTION);
+        Intent next = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        assertEquals("ID11", next.getStringExtra("com.lanlazo.forms.androidClient.ParentElement"));
+        FormActivity section = Robolectric.buildActivity(FormActivity.class, next).setup().get();
+        assertEquals("11. Equipment", ((TextView) section.findViewById(R.id.section_title_2)).getText().toString());
+
+        section.findViewById(R.id.backButton).performClick();
+        assertTrue(section.isFinishing());
+    }
+
+    @Test
+    public void recipientsAreSavedOnTheReportOrRefusedWhenTurnedOff() {
+        form.findViewById(R.id.reportRecipients).performClick();
+        idle();
+        ((EditText) dialog().findViewById(R.id.input_text)).setText("boss@example.com");
+        ok();
+        assertEquals("boss@example.com", WorkPackageManager.selectedReport.getWorkPackageData().getReportRecipientList());
+
+        DataDroidApplication.appProperties.setProperty("reportRecipientsEnabled", "FALSE");
+        form.findViewById(R.id.reportRecipients).performClick();
+        assertEquals(form.getString(R.string.report_recipients_unavail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void textTypedInAnOpenDialogSurvivesTheScreenBeingRecreated() {
+        tap(TEXT);
+        ((EditText) dialog().findViewById(R.id.input_text)).setText("Half typ");
+        controller.recreate();
+        idle();
+        assertEquals("Half typ", ((EditText) dialog().findViewById(R.id.input_text)).getText().toString());
+    }
+}
