@@ -402,23 +402,20 @@ public class Form implements Serializable {
     	
     	if(afterFormElement != null)
     	{
-			// The index is taken before the moved element is removed. If the moved element sits
-			// earlier in the same parent, the insert lands one slot later than right after the
-			// target.
+			// The index is taken after the moved element is removed, so the insert lands right
+			// after the target even when the moved element sat earlier in the same parent.
+			moveFormElement.getParentElement().removeElement(moveFormElement);
 			FormElement parentOfaFe = afterFormElement.getParentElement();
 			int indexOfFe = parentOfaFe.getChildElements().indexOf(afterFormElement);
-
-			moveFormElement.getParentElement().removeElement(moveFormElement);
 			
 			moveFormElement.setParentElement(parentOfaFe);
 			parentOfaFe.getChildElements().add(indexOfFe + 1, moveFormElement);
     	}
     	else
 		{
+			moveFormElement.getParentElement().removeElement(moveFormElement);
 			FormElement parentOfbFe = beforeFormElement.getParentElement();
 			int indexOfFe = parentOfbFe.getChildElements().indexOf(beforeFormElement);
-
-			moveFormElement.getParentElement().removeElement(moveFormElement);
 			
 			moveFormElement.setParentElement(parentOfbFe);
 			parentOfbFe.getChildElements().add(indexOfFe, moveFormElement);

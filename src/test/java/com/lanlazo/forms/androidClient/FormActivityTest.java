@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanlazo.forms.androidClient.util.WorkPackageManager;
@@ -180,7 +182,7 @@ public class FormActivityTest extends AppTestSupport {
     public void aSectionRowOpensTheSectionAndBackCloses() throws Exception {
         assertEquals("11: Equipment (0%)", ((TextView) row(SECTION).findViewById(R.id.section_title)).getText().toString());
         tap(SECTION);
-        Intent next = org.robolectric.Shadows.shadowOf(form).getNextStartedActivity();
+        Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals("ID11", next.getStringExtra("com.lanlazo.forms.androidClient.ParentElement"));
         FormActivity section = Robolectric.buildActivity(FormActivity.class, next).setup().get();
         assertEquals("11. Equipment", ((TextView) section.findViewById(R.id.section_title_2)).getText().toString());
@@ -209,5 +211,41 @@ public class FormActivityTest extends AppTestSupport {
         controller.recreate();
         idle();
         assertEquals("Half typ", ((EditText) dialog().findViewById(R.id.input_text)).getText().toString());
+    }
+
+    /** The labels of the tabs, in order, with the entry each opens a form page on. */
+    private static String tabs(RepeatDataTabbedActivty repeat) {
+        String labels = "";
+        for (int tag = 1; shadowOf(repeat.getTabHost()).getSpecByTag("" + tag) != null; tag++) {
+            TabHost.TabSpec spec = shadowOf(repeat.getTabHost()).getSpecByTag("" + tag);
+            ReportData entry = (ReportData) shadowOf(spec).getContentAsIntent()
+                    .getSerializableExtra("com.lanlazo.forms.androidClient.RepeatReportData");
+            assertEquals(repeat.reportDatas.getValues().get(tag - 1).getPk(), entry.getPk());
+            labels += shadowOf(spec).getIndicatorLabel() + ";";
+        }
+        return labels;
+    }
+
+    @Test
+    public void repeatSectionTabsAddAndDeleteEntries() throws Exception {
+        tap(11);
+        RepeatDataTabbedActivty repeat = follow(form, RepeatDataTabbedActivty.class);
+        assertEquals("No 1;", tabs(repeat));
+
+        repeat.findViewById(R.id.addAnotherx).performClick();
+        assertTrue(repeat.isFinishing());
+        repeat = follow(repeat, RepeatDataTabbedActivty.class);
+        assertEquals("No 1;No 2;", tabs(repeat));
+        WorkPackageManager.saveValue(repeat.reportDatas.getValues().get(0), repeat.form.getFormElement("ID16"), "Crack");
+        assertEquals("12: Defects Repeat (25%)", ((TextView) row(11).findViewById(R.id.section_title)).getText().toString());
+
+        repeat.findViewById(R.id.deletex).performClick();
+        ok();
+        repeat = follow(repeat, RepeatDataTabbedActivty.class);
+        assertEquals("No 1;", tabs(repeat));
+        repeat.findViewById(R.id.deletex).performClick();
+        ok();
+        assertTrue(repeat.isFinishing());
+        assertEquals(0, repeat.reportDatas.getValues().size());
     }
 }
