@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,80 +27,23 @@ import com.lanlazo.forms.domain.StringValue;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The form screen (FormActivity) on the dated package's "Site inspection" form. Its rows: 0 text
- * (2 to 40 characters, required), 1 text area, 2 whole number (0 to 500), 3 decimal, 4 date,
- * 5 time, 6 yes/no, 7 text shown only when 6 is yes, 8 single choice, 9 multiple choice,
- * 10 section, 11 repeat section, 12 signature.
- */
+/** The form screen (FormActivity); FormScreenSupport lists the rows. */
 @RunWith(RobolectricTestRunner.class)
-public class FormActivityTest extends AppTestSupport {
+public class FormActivityTest extends FormScreenSupport {
 
     static final int TEXT = 0, AREA = 1, WHOLE = 2, DECIMAL = 3, DATE = 4, TIME = 5, YES_NO = 6, WHY = 7,
             SINGLE = 8, MULTIPLE = 9, SECTION = 10;
-
-    protected ActivityController<FormActivity> controller;
-    protected FormActivity form;
-    protected ReportData data;
-
-    @Before
-    public void openTheInspectionForm() {
-        storeCredentials("ann", "secret");
-        Robolectric.buildActivity(HomeNoTabsActivity.class).setup();
-        idle();
-        WorkPackageManager.selectedReport = WorkPackageManager.reports.get(0);
-        data = WorkPackageManager.selectedReport.getWorkPackageData().getReportsData().get(0);
-        controller = Robolectric.buildActivity(FormActivity.class, formIntent("ID_ROOT")).setup();
-        form = controller.get();
-        idle();
-    }
-
-    static Intent formIntent(String parentElementId) {
-        return new Intent(RuntimeEnvironment.getApplication(), FormActivity.class)
-                .putExtra("com.lanlazo.forms.androidClient.Form", 100L)
-                .putExtra("com.lanlazo.forms.androidClient.ParentElement", parentElementId);
-    }
-
-    protected View row(int position) {
-        return form.getListAdapter().getView(position, null, form.getListView());
-    }
-
-    protected void tap(int position) {
-        form.getListView().performItemClick(row(position), position, position);
-        idle();
-    }
-
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    protected static void ok() {
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     private void type(int position, String text) {
         tap(position);
         ((EditText) dialog().findViewById(R.id.input_text)).setText(text);
         ok();
-    }
-
-    protected String shown(int position) {
-        return ((TextView) row(position).findViewById(android.R.id.text2)).getText().toString();
-    }
-
-    protected int colour(int position) {
-        return ((ColorDrawable) row(position).findViewById(R.id.infoTab).getBackground()).getColor();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Button;
+import android.widget.TabHost;
 
 import com.lanlazo.forms.androidClient.util.CredentialStore;
 import com.lanlazo.forms.androidClient.util.WorkPackageManager;
@@ -57,5 +58,18 @@ public class HomeTest extends AppTestSupport {
                 Context.MODE_PRIVATE))[0]);
         assertTrue(home.isFinishing());
         follow(home, SignInActivity.class);
+    }
+
+    @Test
+    public void theTabbedHomeOpensCurrentReportsAndBlankForms() {
+        storeCredentials("ann", "secret");
+        TabHost tabs = Robolectric.buildActivity(HomeActivity.class).setup().get().getTabHost();
+        TabHost.TabSpec reports = shadowOf(tabs).getSpecByTag("reports");
+        TabHost.TabSpec forms = shadowOf(tabs).getSpecByTag("forms");
+        assertEquals("Current Reports", shadowOf(reports).getIndicatorLabel());
+        assertEquals(ReportsActivity.class.getName(), shadowOf(reports).getContentAsIntent().getComponent().getClassName());
+        assertEquals("Blank Forms", shadowOf(forms).getIndicatorLabel());
+        assertEquals(BlankForms.class.getName(), shadowOf(forms).getContentAsIntent().getComponent().getClassName());
+        assertEquals(reports, shadowOf(tabs).getCurrentTabSpec());
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.lanlazo.forms.androidClient.util.WorkPackageManager;
 import com.lanlazo.forms.datadroidpro.R;
-import com.lanlazo.forms.domain.StringValue;
 import com.lanlazo.forms.domain.workPackage.Report;
 import com.lanlazo.forms.domain.workPackage.WorkPackage;
 

@@ -6,7 +6,6 @@ import com.lanlazo.forms.domain.StringValue;
 import com.lanlazo.forms.domain.formElement.ElementType;
 import com.lanlazo.forms.domain.formElement.InputElement;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
