@@ -148,9 +148,15 @@ public class FormActivityTest extends FormScreenSupport {
     public void textTypedInAnOpenDialogSurvivesTheScreenBeingRecreated() {
         tap(TEXT);
         ((EditText) dialog().findViewById(R.id.input_text)).setText("Half typ");
-        controller.recreate();
+        WorkPackageManager.selectedReport.getWorkPackageData().setPk(300L);
+        android.os.Bundle state = new android.os.Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        // as after the process was ended: the report is found again by its pk
+        WorkPackageManager.selectedReport = null;
+        Robolectric.buildActivity(FormActivity.class, formIntent("ID_ROOT")).setup(state);
         idle();
         assertEquals("Half typ", ((EditText) dialog().findViewById(R.id.input_text)).getText().toString());
+        assertEquals(300L, WorkPackageManager.selectedReport.getWorkPackageData().getPk().longValue());
     }
 
     /** The labels of the tabs, in order, with the entry each opens a form page on. */

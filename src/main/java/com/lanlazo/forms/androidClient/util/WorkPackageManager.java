@@ -153,9 +153,8 @@ public final class WorkPackageManager {
 		// An already selected report is kept; clear selectedReport before choosing another.
 		if(selectedReport == null) {
 			for(Report r : reports) {
-				// Compares Long objects by reference, so this matches only when both refer to the
-				// same instance.
-				if(r.getWorkPackageData().getPk() == pk) {
+				// Compares the Long values, not the objects.
+				if(pk.equals(r.getWorkPackageData().getPk())) {
 					selectedReport = r;
 				}
 			}
