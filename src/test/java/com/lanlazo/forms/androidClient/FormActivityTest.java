@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -149,7 +150,7 @@ public class FormActivityTest extends FormScreenSupport {
         tap(TEXT);
         ((EditText) dialog().findViewById(R.id.input_text)).setText("Half typ");
         WorkPackageManager.selectedReport.getWorkPackageData().setPk(300L);
-        android.os.Bundle state = new android.os.Bundle();
+        Bundle state = new Bundle();
         controller.pause().saveInstanceState(state).stop().destroy();
         // as after the process was ended: the report is found again by its pk
         WorkPackageManager.selectedReport = null;

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import com.lanlazo.forms.domain.StringValue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,7 +105,9 @@ public class FormMediaTest extends FormScreenSupport {
     }
 
     private void returnFromCamera(int requestCode) throws Exception {
-        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        Intent request = started.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
         jpeg(form.imageId + ".jpg", Color.BLUE);
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, null);
@@ -113,7 +118,7 @@ public class FormMediaTest extends FormScreenSupport {
         File file = jpeg(picked, Color.GREEN);
         Uri uri = Uri.parse("content://com.lanlazo.forms.test.gallery/images/7");
         RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(java.util.List.of(MediaStore.Images.Media.DATA));
+        cursor.setColumnNames(List.of(MediaStore.Images.Media.DATA));
         cursor.setResults(new Object[][] { { file.getPath() } });
         shadowOf(form.getContentResolver()).setCursor(uri, cursor);
         Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -174,8 +179,8 @@ public class FormMediaTest extends FormScreenSupport {
 
         paint = Robolectric.buildActivity(FingerPaint.class, request).setup().get();
         shadowOf(paint).clickMenuItem(1);
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
-        View wheel = ((android.view.ViewGroup) picker).getChildAt(0);
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+        View wheel = picker.getChildAt(0);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 190, 100, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 190, 100, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -296,7 +301,7 @@ public class FormMediaTest extends FormScreenSupport {
 
         DataDroidApplication.appProperties.setProperty("accountType", "PRO");
         tap(BARCODE);
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
         assertEquals(FormActivity.RESULT_BARCODE_SCAN, scan.requestCode);
         shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK,
