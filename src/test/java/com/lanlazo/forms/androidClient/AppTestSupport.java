@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.lanlazo.forms.androidClient.util.CredentialStore;
@@ -59,6 +60,12 @@ public abstract class AppTestSupport {
     protected static void storeCredentials(String username, String password) {
         RuntimeEnvironment.getApplication().getSharedPreferences("LanlazoPreferences", Context.MODE_PRIVATE).edit()
                 .putString("lanlazo_username", username).putString("lanlazo_password", password).commit();
+    }
+
+    /** Turns the GPS and network location providers on or off. */
+    protected static void setProviders(LocationManager locationManager, boolean enabled) {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
     }
 
     protected static void idle() {

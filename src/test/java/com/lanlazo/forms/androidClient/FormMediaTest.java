@@ -76,11 +76,6 @@ public class FormMediaTest extends FormScreenSupport {
         idle();
     }
 
-    private void setProviders(boolean enabled) {
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
-    }
-
     static File jpeg(String name, int colour) throws Exception {
         File file = new File(WorkPackageManager.getImagesDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -136,12 +131,12 @@ public class FormMediaTest extends FormScreenSupport {
     @Test
     public void gpsMarksTheFirstFixOrSaysWhyNot() throws Exception {
         openSection();
-        setProviders(false);
+        setProviders(locationManager, false);
         tap(GPS);
         ok();
         assertEquals(form.getString(R.string.please_enable_gps), ShadowToast.getTextOfLatestToast());
 
-        setProviders(true);
+        setProviders(locationManager, true);
         tap(GPS);
         ok();
         for (int waited = 0; waited < 15000 && ShadowToast.getTextOfLatestToast().equals(

@@ -91,11 +91,6 @@ public class ReportsTest extends AppTestSupport {
         idle();
     }
 
-    private void setProviders(boolean enabled) {
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
-    }
-
     private static boolean held(long workPackageDataPk) {
         for (WorkPackageData wpd : WorkPackageManager.workPackageDataList) {
             if (wpd.getPk() == workPackageDataPk) {
@@ -130,7 +125,7 @@ public class ReportsTest extends AppTestSupport {
     @Test
     public void withGpsTheFirstFixIsStoredAndTheReportSentWithItsFiles() throws Exception {
         long hazard = hazardReport("photo1.jpg");
-        setProviders(true);
+        setProviders(locationManager, true);
         choose(hazard, 1);
         confirm();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -152,7 +147,7 @@ public class ReportsTest extends AppTestSupport {
     @Test
     public void withGpsOffTheReportIsSentAtOnce() throws Exception {
         long hazard = hazardReport(null);
-        setProviders(false);
+        setProviders(locationManager, false);
         choose(hazard, 1);
         confirm();
 
