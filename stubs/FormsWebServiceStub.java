@@ -1,8 +1,9 @@
 package com.lanlazo.forms.stubs;
 
-// A stand-in for the forms web service (shared/PROTOCOL.md), for tests and the start command on
-// this machine. Users and work packages come from a JSON data file that is read anew for each
-// request; submitted reports and their zips are kept in memory.
+// A stand-in for the forms web service, for tests and the start command on this machine. It
+// answers POST /forms/workpackages/sync, /forms/reports and /forms/reports/{pk}/attachments.
+// Users and work packages come from a JSON data file that is read anew for each request;
+// submitted reports and their zips are kept in memory.
 
 import com.lanlazo.forms.domain.workPackage.WorkPackage;
 import com.lanlazo.forms.domain.workPackage.WorkPackageData;

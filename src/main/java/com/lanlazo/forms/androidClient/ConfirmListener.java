@@ -11,7 +11,7 @@ final class ConfirmListener implements DialogInterface.OnClickListener {
 		}
 
 		/**
-		 * Any button on this dialog applies the default results.
+		 * The Mark button of the GPS dialog marks the current location.
 		 */
 		public final void onClick(DialogInterface dialog, int whichButton) {
 			activity.markGpsLocation();

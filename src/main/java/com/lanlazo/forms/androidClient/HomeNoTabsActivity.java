@@ -33,7 +33,7 @@ public class HomeNoTabsActivity extends BaseActivity {
 
     /**
      * Merges server packages and the locally closed packages into the open packages held by
-     * WorkPackageManager, keyed by string id. A null list merges only the closed packages, which
+     * WorkPackageManager, keyed by their Long id. A null list merges only the closed packages, which
      * is how the report screens call it after a delete.
      */
     public static void mergeWorkPackages(List<WorkPackage> serverPackages) {

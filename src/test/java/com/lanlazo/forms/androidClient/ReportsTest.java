@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 
 import com.lanlazo.forms.androidClient.util.WorkPackageManager;
 import com.lanlazo.forms.datadroidpro.R;
+import com.lanlazo.forms.domain.Form;
 import com.lanlazo.forms.domain.MultiStringValue;
 import com.lanlazo.forms.domain.ReportData;
 import com.lanlazo.forms.domain.StringValue;
@@ -25,6 +26,7 @@ import com.lanlazo.forms.domain.workPackage.WorkPackageData;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
@@ -145,16 +147,24 @@ public class ReportsTest extends AppTestSupport {
     }
 
     @Test
-    public void withGpsOffTheReportIsSentAtOnce() throws Exception {
-        long hazard = hazardReport(null);
+    public void withGpsOffTheDatedReportIsSentAtOnceWhenItsRequiredElementsAreAnswered() throws Exception {
+        Report report = WorkPackageManager.reports.get(0);
+        ReportData data = report.getWorkPackageData().getReportsData().get(0);
+        Form form = report.getWorkPackage().getForms().get(0);
+        WorkPackageManager.saveValue(data, form.getFormElement("ID1"), "Ann Smith");
+        WorkPackageManager.saveValue(data, form.getFormElement("ID3"), 12L);
+        WorkPackageManager.saveValue(data, form.getFormElement("ID5"), new Date());
+        long dated = report.getWorkPackageData().getPk();
         setProviders(locationManager, false);
-        choose(hazard, 1);
+        choose(dated, 1);
         confirm();
 
         assertEquals(1, server.reports.size());
-        assertNull(server.reports.values().iterator().next().getGpsLocation());
+        WorkPackageData sent = server.reports.values().iterator().next();
+        assertNull(sent.getGpsLocation());
+        assertEquals("Ann Smith", sent.getReportsData().get(0).getData("ID1").toString());
         assertTrue(server.attachments.isEmpty());
-        assertFalse(held(hazard));
+        assertFalse(held(dated));
     }
 
     @Test

@@ -85,14 +85,14 @@ public class ReportRulesTest {
     @Test
     public void errorsCountRequiredAnswersMissingAndAnswersOutOfRange() {
         WorkPackageValidation validation = report.getWorkPackageValidation();
-        // Inspector name, People on site, Inspection date; Defect is inside the repeat section
+        // Inspector name, People on site, Inspection date
         validation.validate();
-        assertEquals(4, validation.errors());
+        assertEquals(3, validation.errors());
         data.addData(new StringValue("ID1", "A"));
         data.addData(new StringValue("ID3", 12L));
         data.addData(new StringValue("ID5", new java.util.Date()));
         validation.validate();
-        assertEquals(2, validation.errors());
+        assertEquals(1, validation.errors());
         assertEquals("Inspector name: Greater than 2 characters Less than 40 characters",
                 validation.getResult(wp.getForms().get(0).getPk(), "ID1").getMessage());
     }

@@ -14,7 +14,6 @@ public class UserGroup implements Serializable, Comparable<UserGroup> {
 
     private static final long serialVersionUID = 2076394413548806723L;
     private long              pk;
-    private String            name;
 
     @Id
     public long getPk() {
@@ -25,14 +24,6 @@ public class UserGroup implements Serializable, Comparable<UserGroup> {
         this.pk = pk;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     @Override
     public int compareTo(UserGroup other) {
         return Long.compare(pk, other.pk);
@@ -41,10 +32,5 @@ public class UserGroup implements Serializable, Comparable<UserGroup> {
     @Override
     public int hashCode() {
         return (int) (pk ^ (pk >>> 32));
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof UserGroup && ((UserGroup) obj).pk == pk;
     }
 }

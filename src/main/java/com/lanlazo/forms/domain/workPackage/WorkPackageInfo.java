@@ -37,28 +37,4 @@ public class WorkPackageInfo implements Serializable {
     public void setAliasId(String aliasId) {
         this.aliasId = aliasId;
     }
-
-    @Override
-    public int hashCode() {
-        final int prime = 31;
-        int result = 1;
-        result = prime * result + ((aliasId == null) ? 0 : aliasId.hashCode());
-        result = prime * result + (int) (id ^ (id >>> 32));
-        return result;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (obj == null || getClass() != obj.getClass()) {
-            return false;
-        }
-        WorkPackageInfo other = (WorkPackageInfo) obj;
-        if (aliasId == null ? other.aliasId != null : !aliasId.equals(other.aliasId)) {
-            return false;
-        }
-        return id == other.id;
-    }
 }
