@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -66,6 +67,15 @@ public abstract class AppTestSupport {
     protected static void setProviders(LocationManager locationManager, boolean enabled) {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
+    }
+
+    /** Hands the GPS provider a location fix, as a device would. */
+    protected static void sendGpsFix(LocationManager locationManager, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(locationManager).simulateLocation(fix);
+        idle();
     }
 
     protected static void idle() {

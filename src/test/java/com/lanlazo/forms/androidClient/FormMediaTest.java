@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -149,11 +148,7 @@ public class FormMediaTest extends FormScreenSupport {
 
         tap(GPS);
         ok();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(53.8);
-        fix.setLongitude(-1.55);
-        shadowOf(locationManager).simulateLocation(fix);
-        idle();
+        sendGpsFix(locationManager, 53.8, -1.55);
         assertEquals("53.8,-1.55", shown(GPS));
 
         tap(GPS);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -130,11 +129,7 @@ public class ReportsTest extends AppTestSupport {
         setProviders(locationManager, true);
         choose(hazard, 1);
         confirm();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(53.8);
-        fix.setLongitude(-1.55);
-        shadowOf(locationManager).simulateLocation(fix);
-        idle();
+        sendGpsFix(locationManager, 53.8, -1.55);
 
         assertEquals(1, server.reports.size());
         long serverPk = server.reports.keySet().iterator().next();
