@@ -194,6 +194,7 @@ public class DataDroidApplication extends Application
 
             // Read the properties file
             appProperties.load(in);
+            in.close();
 
             //overwrite with a values from last save if available
             Set keys = prefs.getAll().keySet();

@@ -3,8 +3,10 @@ package com.lanlazo.forms.androidClient;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lanlazo.forms.androidClient.util.WorkPackageManager;
+import com.lanlazo.forms.datadroidpro.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +36,7 @@ final class FingerPaintSaveListener implements View.OnClickListener {
 		    paint.finish();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(paint, R.string.image_not_saved, Toast.LENGTH_LONG).show();
 		} finally {
 			try {
 				if (out != null) {

@@ -80,6 +80,8 @@ public class FormActivity extends ListActivity {
 	FormElement selectedElement;
 	private int currentDialogId;
 	private Dialog currentDialog;
+	/** What onSaveInstanceState wrote out while a dialog was open, for onRestart to reopen it. */
+	private Bundle reopenState;
 	String imageId;
 	
 	/** ~~~~~~~~~~~~~~~~~~~~ GPS ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ */
@@ -104,7 +106,8 @@ public class FormActivity extends ListActivity {
 
 
 	/**
-	 * Maps a content Uri to a file path through the media DATA column, taking the first row only.
+	 * Maps a content Uri to a file path through the media DATA column, taking the first row only;
+	 * null when the provider leaves that column empty.
 	 */
 	private String getPathFromUri(Uri uri) {
 		String [] proj={Images.Media.DATA};
@@ -151,21 +154,25 @@ public class FormActivity extends ListActivity {
 				ImageUtils.shrinkImageFile(getImageFile(), getWindowManager());
 				break;
 			// A gallery pick is copied into the images directory under a fresh id, so the
-			// attachment never depends on the original gallery file; if the copy fails nothing is
-			// attached.
+			// attachment never depends on the original gallery file; a pick with no file path, as
+			// from a document provider, is read through the content resolver. If the copy fails
+			// nothing is attached and the user is told.
 			case RESULT_GALLERY:
 				imageId = generateUniqueId();
 				fileName = getPathFromUri(data.getData());
-				File file = new File(fileName);
 				File destinationFile = new File(
 						WorkPackageManager.getImagesDir(), imageId + ".jpg");
 				try {
-					FileUtils.copyFile(file, destinationFile);
+					if (fileName == null)
+						FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(data.getData()), destinationFile);
+					else
+						FileUtils.copyFile(new File(fileName), destinationFile);
 					ImageUtils.shrinkImageFile(destinationFile,
 							getWindowManager());
 					addAttachmentId(imageId + ".jpg");
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast(getResources().getString(R.string.image_not_saved));
 				}
 				break;
 			// The photo is appended to any list already stored for the element, so one image
@@ -192,11 +199,13 @@ public class FormActivity extends ListActivity {
 			case RESULT_GALLERY_FOR_FORM_ELEMENT:
 				imageId = generateUniqueId();
 				fileName = getPathFromUri(data.getData());
-				file = new File(fileName);
 				destinationFile = new File(
 						WorkPackageManager.getImagesDir(), imageId + ".jpg");
 				try {
-					FileUtils.copyFile(file, destinationFile);
+					if (fileName == null)
+						FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(data.getData()), destinationFile);
+					else
+						FileUtils.copyFile(new File(fileName), destinationFile);
 					ImageUtils.shrinkImageFile(destinationFile,
 							getWindowManager());
 					InputElement element = (InputElement) selectedElement;
@@ -215,6 +224,7 @@ public class FormActivity extends ListActivity {
 					saveValue(elementData);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showToast(getResources().getString(R.string.image_not_saved));
 				}
 				break;
 			// The file list is taken from the shared WorkPackageManager.workPackageSet, and the
@@ -326,6 +336,7 @@ public class FormActivity extends ListActivity {
 	final void clearDialogState() {
 		pendingValue = null;
 		currentDialog = null;
+		reopenState = null;
 		removeDialog(currentDialogId);
 	}
 
@@ -887,6 +898,19 @@ public class FormActivity extends ListActivity {
 		}
 	}
 
+	/**
+	 * Back on a screen that was stopped but not recreated: the dialog that onSaveInstanceState
+	 * dropped is opened again, with its typed text, as onRestoreInstanceState does after a recreate.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (reopenState != null) {
+			onRestoreInstanceState(reopenState);
+			reopenState = null;
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -916,10 +940,13 @@ public class FormActivity extends ListActivity {
 			}
 		}
 		// The dialog state is dropped after its id and text were written out;
-		// onRestoreInstanceState reopens the dialog itself with showDialog, so the old instance
-		// must not be restored as well.
+		// onRestoreInstanceState, or onRestart when the screen was not recreated, reopens the
+		// dialog itself with showDialog, so the old instance must not be restored as well.
+		boolean dialogOpen = currentDialog != null && currentDialog.isShowing();
 		clearDialogState();
 		super.onSaveInstanceState(savedInstanceState);
+		if (dialogOpen)
+			reopenState = savedInstanceState;
 	}
 
 }

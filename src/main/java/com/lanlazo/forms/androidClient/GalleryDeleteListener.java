@@ -14,12 +14,14 @@ final class GalleryDeleteListener implements View.OnClickListener {
 			String recordId = activity.indexToId.get(activity.currentIndex);
 			activity.store.deleteRecord(recordId);
 			activity.imageIds.remove(recordId);
-			// if that was last item finish, otherwise reload drawables
+			// if that was last item finish, otherwise reload drawables and show the first image,
+			// which the buttons then act on
 			if (activity.imageIds.size() == 0) {
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			} else {
 				activity.loadDrawables();
+				activity.currentIndex = 0;
 				activity.imageView.setImageDrawable(activity.displayDrawables[0]);
 				activity.galleryAdapter.notifyDataSetChanged();
 			}

@@ -66,7 +66,8 @@ public class HomeNoTabsActivity extends BaseActivity {
         }
 
         // Only a strictly higher version acts on a package already open; equal or lower versions
-        // are ignored, and any id not yet open is added.
+        // are ignored, and any id not yet open is added. A package put in becomes the open one for
+        // its id, so a later copy of the same id is weighed against it.
         for (WorkPackage p : allServerPackages) {
             if (idToPackage.keySet().contains(p.getId())) {
                 WorkPackage existingPackage = idToPackage.get(p.getId());
@@ -78,6 +79,7 @@ public class HomeNoTabsActivity extends BaseActivity {
                         if (p.isForceUpdate()) {
                             //forced update: replace the package and delete its data if requested
                             WorkPackageManager.updateWorkPackage(p, false);
+                            idToPackage.put(p.getId(), p);
                             if (p.isDeleteDataPostUpdate()) {
                                 // Rebuilds the data list without entries for the old package pk,
                                 // before that package is removed; deleting while iterating the
@@ -114,6 +116,7 @@ public class HomeNoTabsActivity extends BaseActivity {
                     } else {
                         // no data for this package, so replace it
                         WorkPackageManager.updateWorkPackage(p, false);
+                        idToPackage.put(p.getId(), p);
                         WorkPackageManager.removeWorkPackage(existingPackage, false);
                         // Removes the closed copy of the new package, since once it is open there
                         // is no separate closed copy to keep.
@@ -123,6 +126,7 @@ public class HomeNoTabsActivity extends BaseActivity {
             } else {
                 //if its not in open; put in
                 WorkPackageManager.updateWorkPackage(p, false);
+                idToPackage.put(p.getId(), p);
             }
         }
     }

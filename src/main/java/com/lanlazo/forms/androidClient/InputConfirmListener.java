@@ -32,20 +32,26 @@ final class InputConfirmListener  implements DialogInterface.OnClickListener {
 
 				Object toSave = null;
 
-				if (activity.selectedElement.getElementType() == ElementType.INPUTNUMBER) {
+				try {
+					if (activity.selectedElement.getElementType() == ElementType.INPUTNUMBER) {
 
-					// Text that is not a whole number, or is outside the long range, throws
-					// NumberFormatException, and nothing here catches it.
-					toSave = Long.parseLong(editText.getText().toString());
-					
-				} else if (activity.selectedElement.getElementType() == ElementType.INPUTNUMBERDECIMAL) {
+						// Text that is not a whole number, or is outside the long range, throws
+						// NumberFormatException, which is answered below.
+						toSave = Long.parseLong(editText.getText().toString());
+						
+					} else if (activity.selectedElement.getElementType() == ElementType.INPUTNUMBERDECIMAL) {
 
-					toSave = Double.parseDouble(editText.getText().toString());
-					
-				} else {
-					
-					toSave = editText.getText().toString();
-					
+						toSave = Double.parseDouble(editText.getText().toString());
+						
+					} else {
+						
+						toSave = editText.getText().toString();
+						
+					}
+				} catch (NumberFormatException e) {
+					// Text that is no number of the element's kind saves nothing, and the user is told.
+					activity.showToast(activity.getResources().getString(R.string.not_a_number));
+					return;
 				}
 			
 				activity.saveValue(toSave);

@@ -28,7 +28,8 @@ public class StringValue implements Serializable, FormElementIdable {
 	public final static String		datePatternWithoutTZ	= "dd MMM yyyy HH:mm:ss";
 	private static final long			serialVersionUID		= -5493987874253961064L;
 	/**
-	 * These formatters are shared static SimpleDateFormat instances, which are not thread safe.
+	 * These formatters are shared static SimpleDateFormat instances, which are not thread safe, so
+	 * each use holds the formatter's lock.
 	 */
 	private final static SimpleDateFormat	sdf						= new SimpleDateFormat(datePattern, Locale.ENGLISH);
 	private final static SimpleDateFormat	sdfNoTz					= new SimpleDateFormat(datePatternWithoutTZ, Locale.ENGLISH);
@@ -67,7 +68,9 @@ public class StringValue implements Serializable, FormElementIdable {
 			origionalType = ValueType.DOUBLE;
 		} else if (objValue instanceof Date) {
 			Date dateValue = (Date) objValue;
-			this.value = sdf.format(dateValue);
+			synchronized (sdf) {
+				this.value = sdf.format(dateValue);
+			}
 			origionalType = ValueType.DATE;
 		} else if (objValue instanceof Boolean) {
 			this.value = objValue.toString();
@@ -90,7 +93,9 @@ public class StringValue implements Serializable, FormElementIdable {
 			String dateString = "" + value.substring(index, index + datePatternWithoutTZ.length());
 			try {
 				// Parses in the default time zone, dropping the stored offset.
-				return sdfNoTz.parse(dateString);
+				synchronized (sdfNoTz) {
+					return sdfNoTz.parse(dateString);
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -125,7 +130,9 @@ public class StringValue implements Serializable, FormElementIdable {
 				try {
 					// A failed parse leaves the cache null, so the parse is retried on the next
 					// call.
-					cachedOrigionalValue = sdf.parse(value);
+					synchronized (sdf) {
+						cachedOrigionalValue = sdf.parse(value);
+					}
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -117,6 +117,10 @@ public class FormActivityTest extends FormScreenSupport {
         assertEquals("People on site: Greater than 0.0 Less than 500.0", ShadowToast.getTextOfLatestToast());
         assertEquals("Greater than 0.0 Less than 500.0 ",
                 ((TextView) row(WHOLE).findViewById(R.id.rangeAdvice)).getText().toString());
+
+        type(WHOLE, "-");
+        assertEquals(form.getString(R.string.not_a_number), ShadowToast.getTextOfLatestToast());
+        assertEquals("600", shown(WHOLE));
     }
 
     @Test
@@ -146,9 +150,13 @@ public class FormActivityTest extends FormScreenSupport {
     }
 
     @Test
-    public void textTypedInAnOpenDialogSurvivesTheScreenBeingRecreated() {
+    public void textTypedInAnOpenDialogSurvivesTheScreenBeingLeftOrRecreated() {
         tap(TEXT);
         ((EditText) dialog().findViewById(R.id.input_text)).setText("Half typ");
+        // left for the home screen and back to the same screen
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        assertTrue(dialog().isShowing());
+        assertEquals("Half typ", ((EditText) dialog().findViewById(R.id.input_text)).getText().toString());
         WorkPackageManager.selectedReport.getWorkPackageData().setPk(300L);
         Bundle state = new Bundle();
         controller.pause().saveInstanceState(state).stop().destroy();

@@ -33,7 +33,9 @@ import com.lanlazo.forms.domain.MultiStringValue;
 import com.lanlazo.forms.domain.StringValue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -108,13 +110,17 @@ public class FormMediaTest extends FormScreenSupport {
         idle();
     }
 
-    private void returnFromGallery(String picked) throws Exception {
+    /** A pick from the gallery, or with no path from a document provider, which serves the image itself. */
+    private void returnFromGallery(String picked, boolean withPath) throws Exception {
         File file = jpeg(picked, Color.GREEN);
         Uri uri = Uri.parse("content://com.lanlazo.forms.test.gallery/images/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(List.of(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][] { { file.getPath() } });
+        cursor.setResults(new Object[][] { { withPath ? file.getPath() : null } });
         shadowOf(form.getContentResolver()).setCursor(uri, cursor);
+        if (!withPath) {
+            shadowOf(form.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        }
         Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
@@ -218,7 +224,7 @@ public class FormMediaTest extends FormScreenSupport {
         String first = form.imageId + ".jpg";
         tap(IMAGES);
         choose(1);
-        returnFromGallery("picked.jpg");
+        returnFromGallery("picked.jpg", true);
         String copied = form.imageId + ".jpg";
         assertEquals(Set.of(first, copied), answers("ID13"));
         assertTrue(new File(WorkPackageManager.getImagesDir(), copied).exists());
@@ -241,12 +247,22 @@ public class FormMediaTest extends FormScreenSupport {
         form.onContextItemSelected(contextMenu(IMAGES).findItem(R.id.attach_fom_camera));
         returnFromCamera(10);
         form.onContextItemSelected(contextMenu(IMAGES).findItem(R.id.attach_from_gallery));
-        returnFromGallery("attached.jpg");
-        assertEquals(2, data.getAttachments("ID13").getAttachmentIds().size());
+        returnFromGallery("attached.jpg", true);
+        form.onContextItemSelected(contextMenu(IMAGES).findItem(R.id.attach_from_gallery));
+        returnFromGallery("provided.jpg", false);
+        assertEquals(3, data.getAttachments("ID13").getAttachmentIds().size());
         ContextMenu menu = contextMenu(IMAGES);
         form.onContextItemSelected(menu.findItem(R.id.view_attached_photos));
         assertEquals(GalleryActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals(data.getAttachments("ID13").getAttachmentIds(), WorkPackageManager.workPackageSet);
+
+        // a photo that can't be read as an image is kept as it is
+        form.onContextItemSelected(contextMenu(IMAGES).findItem(R.id.attach_fom_camera));
+        Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+        Files.write(form.getImageFile().toPath(), "not a photo".getBytes());
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("not a photo", new String(Files.readAllBytes(form.getImageFile().toPath())));
     }
 
     @Test
@@ -271,7 +287,6 @@ public class FormMediaTest extends FormScreenSupport {
         gallery.findViewById(R.id.delete).performClick();
         assertEquals(1, gallery.imageIds.size());
         assertFalse(gallery.isFinishing());
-        gallery.currentIndex = 0;
         gallery.findViewById(R.id.delete).performClick();
         assertTrue(gallery.isFinishing());
 

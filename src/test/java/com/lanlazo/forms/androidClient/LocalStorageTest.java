@@ -3,11 +3,13 @@ package com.lanlazo.forms.androidClient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lanlazo.forms.androidClient.database.ClientDatabaseHelper;
+import com.lanlazo.forms.androidClient.database.WorkPackageStore;
 import com.lanlazo.forms.androidClient.util.WorkPackageManager;
 import com.lanlazo.forms.domain.FileAttachments;
 import com.lanlazo.forms.domain.Form;
@@ -15,6 +17,7 @@ import com.lanlazo.forms.domain.MultiStringValue;
 import com.lanlazo.forms.domain.ReportData;
 import com.lanlazo.forms.domain.ReportDatas;
 import com.lanlazo.forms.domain.StringValue;
+import com.lanlazo.forms.domain.StubPackages;
 import com.lanlazo.forms.domain.workPackage.Report;
 import com.lanlazo.forms.domain.workPackage.WorkPackage;
 import com.lanlazo.forms.domain.workPackage.WorkPackageData;
@@ -82,6 +85,23 @@ public class LocalStorageTest extends AppTestSupport {
         assertEquals(attachments.getAttachmentIds(), back.getAttachments("ID2").getAttachmentIds());
         ReportDatas repeats = (ReportDatas) back.getData("ID15");
         assertEquals("Crack", repeats.getValues().get(0).getData("ID16").toString());
+    }
+
+    @Test
+    public void aStoredPackageThatCannotBeReadIsLeftOut() throws Exception {
+        WorkPackage inspection = StubPackages.load(0);
+        SQLiteDatabase db = new ClientDatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        String[] rows = { "", DataDroidApplication.jsonMapper.writeValueAsString(inspection), "" };
+        for (int i = 0; i < rows.length; i++) {
+            ContentValues row = new ContentValues();
+            row.put("pk", 10L + i);
+            row.put("WORK_PACKAGE", rows[i]);
+            db.insert("workpackage", null, row);
+        }
+        db.close();
+        List<WorkPackage> loaded = new WorkPackageStore(RuntimeEnvironment.getApplication()).loadWorkPackages(false);
+        assertEquals(1, loaded.size());
+        assertEquals(inspection.getPk(), loaded.get(0).getPk());
     }
 
     @Test

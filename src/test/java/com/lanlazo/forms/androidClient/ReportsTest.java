@@ -117,6 +117,15 @@ public class ReportsTest extends AppTestSupport {
         assertTrue(server.reports.isEmpty());
         assertTrue(held(hazard));
         shadowOf(cm).setActiveNetworkInfo(network);
+
+        // the photo's file is gone, so its zip can't be made
+        long withPhoto = hazardReport("photo2.jpg");
+        new File(WorkPackageManager.getImagesDir(), "photo2.jpg").delete();
+        setProviders(locationManager, false);
+        choose(withPhoto, 1);
+        confirm();
+        assertTrue(server.attachments.isEmpty());
+        assertTrue(held(withPhoto));
     }
 
     private String reportsString(int id) {

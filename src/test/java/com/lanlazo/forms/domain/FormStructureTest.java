@@ -58,6 +58,11 @@ public class FormStructureTest {
         assertEquals("ID3 ID4 ID1", order(form.getRootElement()));
         form.deleteElement(form.getRootElement());
         assertEquals("1", form.numberForElement("ID3"));
+
+        FormElement section = new FormElement();
+        section.addElement(new InputElement());
+        section.addElement(new InputElement(), 0);
+        assertEquals(2, section.getChildElements().size());
     }
 
     @Test

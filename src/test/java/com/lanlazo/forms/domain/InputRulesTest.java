@@ -13,10 +13,14 @@ import com.lanlazo.forms.domain.formElement.util.RenderExpressionUtil;
 import com.lanlazo.forms.domain.validation.InputElementValidator;
 import com.lanlazo.forms.domain.validation.ValidationResult.Result;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -130,5 +134,27 @@ public class InputRulesTest {
         changed.setValue("43");
         assertEquals(43L, changed.getOrigionalValue());
         assertNull(new StringValue().getOrigionalValue());
+    }
+
+    @Test
+    public void datesAreStoredAndReadBackRightOnSeveralThreadsAtOnce() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> runs = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            long start = new GregorianCalendar(2020 + t, 0, 1).getTimeInMillis();
+            runs.add(threads.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    Date date = new Date(start + i * 3_661_000L);
+                    if (!date.equals(new StringValue("X", date).getOrigionalValue())) {
+                        return false;
+                    }
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> run : runs) {
+            assertTrue(run.get());
+        }
+        threads.shutdown();
     }
 }

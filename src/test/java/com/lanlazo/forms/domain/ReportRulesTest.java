@@ -2,12 +2,16 @@ package com.lanlazo.forms.domain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.lanlazo.forms.domain.formElement.ElementType;
 import com.lanlazo.forms.domain.formElement.barcode.Barcode;
 import com.lanlazo.forms.domain.workPackage.Report;
 import com.lanlazo.forms.domain.workPackage.WorkPackage;
+import com.lanlazo.forms.domain.workPackage.WorkPackageData;
 import com.lanlazo.forms.domain.workPackage.WorkPackageValidation;
 
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 
@@ -80,6 +84,10 @@ public class ReportRulesTest {
         }
         data.addData(new MultiStringValue("ID14", scan));
         assertEquals("TAG-42:A", report.identifyingElementValue());
+
+        Report noData = new Report(wp, new WorkPackageData());
+        assertNull(noData.identifyingElementValue());
+        assertTrue(noData.valuesForElementType(EnumSet.of(ElementType.INPUTIMAGE)).isEmpty());
     }
 
     @Test

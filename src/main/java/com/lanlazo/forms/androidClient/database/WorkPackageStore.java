@@ -325,11 +325,11 @@ public final class WorkPackageStore {
             do {
                 String data = cursor.getString(0);
                 try {
-                    // If parsing fails, workPackage keeps the previous row's value, or stays null
-                    // on the first row.
+                    // A row that can't be parsed is left out of the list.
                     workPackage = DataDroidApplication.jsonMapper.readValue(data, WorkPackage.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 for (Form form : workPackage.getForms()) {
                     // Element numbers are not stored in the JSON, so they are rebuilt on every

@@ -50,8 +50,10 @@ public final class ImageUtils {
 			fis = new FileInputStream(imageFile);
 			Bitmap bmp = BitmapFactory.decodeStream(fis, null, o2);
 			fis.close();
-			// Returns a mutable ARGB_8888 copy so callers can draw on it; this throws if decoding
-			// returned null.
+			// Returns a mutable ARGB_8888 copy so callers can draw on it, or null when the file
+			// is not an image that can be decoded.
+			if (bmp == null)
+				return null;
 			bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 			return bmp;
 	 
@@ -81,11 +83,13 @@ public final class ImageUtils {
 			FileOutputStream out = new FileOutputStream(outFile);
 			// Re-encodes as JPEG at quality 90 whatever the original format was.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The original is kept when it could not be read or the temp file written.
+			return;
 		}
 		
-		// The original is deleted even when writing the temp file failed.
 		imageFile.delete();
 		outFile.renameTo(imageFile);
 	}

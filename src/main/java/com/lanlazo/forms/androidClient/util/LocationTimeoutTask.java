@@ -17,6 +17,8 @@ final class LocationTimeoutTask extends TimerTask {
     @Override
     public final void run() {
         System.out.println(">>>>>>>>>>>>>>>TIME OUT");
+        // The timer serves one request, so its thread ends once this task has run.
+        owner.timeoutTimer.cancel();
         // Stops live updates so no listener can report after the timeout.
         owner.locationManager.removeUpdates(owner.gpsListener);
         owner.locationManager.removeUpdates(owner.networkListener);

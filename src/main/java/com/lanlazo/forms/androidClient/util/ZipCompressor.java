@@ -7,8 +7,11 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Packs a set of files into a single zip archive.
@@ -30,14 +33,17 @@ public final class ZipCompressor {
 	  
 	/**
 	 * Compress the files
+	 * @throws IOException when a file can't be read or the archive written; the archive is then
+	 *             incomplete
 	 */
-	public final void compress() {
+	public final void compress() throws IOException {
 	  
+		BufferedInputStream origin = null;
+		ZipOutputStream out = null;
 		try {
 	    
-			BufferedInputStream origin = null;
 			FileOutputStream dest = new FileOutputStream(outputPath);
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+			out = new ZipOutputStream(new BufferedOutputStream(dest));
 	    
 		    byte data[] = new byte[2048];
 		 
@@ -62,11 +68,14 @@ public final class ZipCompressor {
 		    	origin.close();
 		    } 
 		    // Closing the zip stream writes the central directory; any exception before this skips
-		    // it and leaves the archive unfinished, with the error only printed.
+		    // it, and the streams are closed and the error handed to the caller.
 		    out.close();
 	    
 		} catch (Exception e) {
 			e.printStackTrace();
+			IOUtils.closeQuietly(origin);
+			IOUtils.closeQuietly(out);
+			throw e;
 		}
 	}
 }

@@ -146,8 +146,9 @@ public class ReportListItem extends LinearLayout {
             locationContainer.setVisibility(GONE);
         }
 
-        // Shows the update notice when the report's package id is in the closed package list. An
-        // empty list leaves the view as it was, so a recycled row can keep a stale notice.
+        // Shows the update notice when the report's package id is in the closed package list; it is
+        // hidden first, so a recycled row keeps no stale notice.
+        updateAvailableView.setVisibility(GONE);
         for (WorkPackage wp : (List<WorkPackage>) WorkPackageManager.closedPackageList) {
             if (newReport.getWorkPackage().getId() == wp.getId()) {
                 updateAvailableView.setVisibility(VISIBLE);

@@ -151,8 +151,7 @@ public class FormElement implements Serializable {
     }
 
     // Elements without an id get the next id from the owning form, or "" when there is no form.
-    // The call that rebuilds numbers assumes a form exists and throws NullPointerException when
-    // there is none.
+    // The numbers are rebuilt only when there is a form.
     public void addElement(FormElement formElement) {
         // Check that the id is set or generate one?
         if (formElement.getId() == null) {
@@ -168,7 +167,7 @@ public class FormElement implements Serializable {
 
         // If added the elements after the form has been saved - recalc the
         // numbering
-        parentForm().buildElementNumbers();
+        if (parentForm() != null) parentForm().buildElementNumbers();
 
     }
 
@@ -189,7 +188,7 @@ public class FormElement implements Serializable {
 
         // If added the elements after the form has been saved - recalc the
         // numbering
-        parentForm().buildElementNumbers();
+        if (parentForm() != null) parentForm().buildElementNumbers();
 
     }
 
@@ -199,14 +198,14 @@ public class FormElement implements Serializable {
         this.childElements.remove(formElement);
         // If removed the elements after the form has been saved - recalc the
         // numbering
-        parentForm().buildElementNumbers();
+        if (parentForm() != null) parentForm().buildElementNumbers();
     }
 
     public void removeElement(int index) {
         this.childElements.remove(index);
         // If removed the elements after the form has been saved - recalc the
         // numbering
-        parentForm().buildElementNumbers();
+        if (parentForm() != null) parentForm().buildElementNumbers();
     }
 
     // Removes every direct child with a matching id, so duplicates all go. A child with a null id
@@ -220,7 +219,7 @@ public class FormElement implements Serializable {
         }
         // If removed the elements after the form has been saved - recalc the
         // numbering
-        parentForm().buildElementNumbers();
+        if (parentForm() != null) parentForm().buildElementNumbers();
     }
 
     // Depth-first pre-order listing of all descendants, excluding this element itself. For
@@ -300,9 +299,8 @@ public class FormElement implements Serializable {
         if (obj == null) {
             return false;
         }
-        // An instance of a subclass counts as a match in this direction only, so a.equals(b) can
-        // differ from b.equals(a).
-        if (!getClass().isAssignableFrom(obj.getClass())) {
+        // Only an element of the same class can match, so a.equals(b) is the same as b.equals(a).
+        if (getClass() != obj.getClass()) {
             return false;
         }
         FormElement other = (FormElement) obj;

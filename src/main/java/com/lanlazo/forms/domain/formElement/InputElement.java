@@ -57,8 +57,8 @@ public class InputElement extends FormElement {
     public FormElement copy() {
         // The cast holds because super.copy creates an instance of this runtime class.
         InputElement superCopy = (InputElement) super.copy();
-        // Throws NullPointerException if menuItems was set to null.
-        superCopy.menuItems = this.getMenuItems().copy();
+        // A null menuItems is copied as null.
+        superCopy.menuItems = this.getMenuItems() == null ? null : this.getMenuItems().copy();
         superCopy.readOnly = this.readOnly;
         superCopy.defaultValue = this.defaultValue;
         superCopy.minCharsRange = this.minCharsRange;
@@ -100,7 +100,7 @@ public class InputElement extends FormElement {
     public boolean equals(Object obj) {
         if (this == obj) return true;
         if (obj == null) return false;
-        if (!getClass().isAssignableFrom(obj.getClass())) return false;
+        if (getClass() != obj.getClass()) return false;
         if (!super.equals(obj)) return false;
 
         InputElement other = (InputElement) obj;

@@ -186,6 +186,10 @@ public class Report {
     for (Form form : this.getWorkPackage().getForms()){
       List<FormElement> elements = form.allFormElements(elementTypes);
       ReportData data = this.workPackageData.getReportsKeyedByFormPk().get(form.getPk());
+      // A form with no submitted ReportData has no values to add.
+      if (data == null){
+        continue;
+      }
 
       for (FormElement fe : elements){
         FormElementIdable value;
@@ -193,7 +197,6 @@ public class Report {
         // repeat, so each repeat adds one entry. An absent section adds nothing, while a top-level
         // element adds its value even when it is null.
         if (fe.getParentElement().getElementType().equals(ElementType.REPEATSECTION)){
-          // Throws NullPointerException if a form in the package has no submitted ReportData.
           value = data.getData(fe.getParentElement().getId());
           if (value != null){
             ReportDatas reportDatas = (ReportDatas) value;
@@ -262,9 +265,9 @@ public class Report {
     FormElement fe = identifyingElement();
     if (fe != null){
       long formPK = fe.parentForm().getPk();
-      // Throws NullPointerException when the identifying element's form has no submitted data.
+      // The identifying element's form may have no submitted data yet, and then there is no value.
       ReportData rd = this.workPackageData.getReportsKeyedByFormPk().get(formPK);
-      FormElementIdable data = rd.getData(fe.getId());
+      FormElementIdable data = rd == null ? null : rd.getData(fe.getId());
       if (data != null){
         if (fe.getElementType() == ElementType.INPUTBARCODE){
           MultiStringValue mv = (MultiStringValue) data;

@@ -55,8 +55,9 @@ public class WorkPackageData implements Serializable {
   @Transient
   @JsonIgnore
   public HashMap<Long, ReportData> getReportsKeyedByFormPk() {
-    // Entries are added but never removed, so a report dropped from reportsData stays in the map.
+    // The map is built anew from reportsData, so a report dropped from the list leaves it too.
     // If two reports share a form pk, the later one in the list wins.
+    reportsKeyedByFormPk.clear();
     for (ReportData rd : reportsData) {
       reportsKeyedByFormPk.put(rd.getFormPk(), rd);
     }
