@@ -72,6 +72,9 @@ public final class ImageUtils {
 	 */
 	public static void shrinkImageFile(File imageFile, WindowManager wm) {
 		Bitmap bmp = loadScaledBitmap(imageFile, wm);
+		// An image that can't be read is left as it is, with no temp file opened for it.
+		if (bmp == null)
+			return;
 		// Writes to a sibling file named "temp" first and replaces the original only afterwards.
 		File outFile = new File(imageFile.getParentFile(), "temp");
 		
@@ -86,7 +89,7 @@ public final class ImageUtils {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The original is kept when it could not be read or the temp file written.
+			// The original is kept when the temp file could not be written.
 			return;
 		}
 		
