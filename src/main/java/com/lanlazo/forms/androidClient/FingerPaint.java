@@ -16,7 +16,7 @@ import com.lanlazo.forms.datadroidpro.R;
 
 import java.io.File;
 
-public class FingerPaint extends BaseActivity2 implements ColorSelectedListener
+public class FingerPaint extends PassThroughActivity implements ColorSelectedListener
 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -86,7 +86,7 @@ public class FormActivity extends ListActivity {
 	
 	/** ~~~~~~~~~~~~~~~~~~~~ GPS ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ */
 	LocationFinder gpsChecker=new LocationFinder();
-	public LocationCallback gpsListener=new LocationListener2(this);
+	public LocationCallback gpsListener=new FormLocationCallback(this);
 	
 	/** ~~~~~~~~~~~~~~~~~~~~ end GPS ~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~ */
 

@@ -7,11 +7,11 @@ import com.lanlazo.forms.datadroidpro.R;
 
 final class GpsLocationRunnable implements Runnable {
 	
-	final GpsLocationListener owner;
+	final SubmitLocationCallback owner;
 	
 	private final Location location;
 	
-	GpsLocationRunnable(GpsLocationListener owner, Location location) {
+	GpsLocationRunnable(SubmitLocationCallback owner, Location location) {
 		this.owner = owner;
 		this.location = location;
 	}

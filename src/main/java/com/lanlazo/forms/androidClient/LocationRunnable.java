@@ -11,8 +11,8 @@ import com.lanlazo.forms.datadroidpro.R;
 final class LocationRunnable implements Runnable {
 
 			private final Location location;
-			final LocationListener2 owner; 
-			LocationRunnable(LocationListener2 owner, Location location)
+			final FormLocationCallback owner; 
+			LocationRunnable(FormLocationCallback owner, Location location)
 			{
 				this.owner = owner;
 				this.location = location;

@@ -64,7 +64,7 @@ public class ReportsActivity extends BaseListActivity {
             // submit task starts at once.
             if (activity.locationHelper.checkProviders(activity)) {
                 activity.showProgress();
-                activity.locationHelper.requestLocation(activity, new GpsLocationListener(activity));
+                activity.locationHelper.requestLocation(activity, new SubmitLocationCallback(activity));
             } else {
                 activity.showProgress();
                 new SubmitWorkPackageTask(activity).execute(new Void[0]);

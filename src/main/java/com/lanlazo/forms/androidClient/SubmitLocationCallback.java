@@ -4,13 +4,13 @@ import android.location.Location;
 
 import com.lanlazo.forms.androidClient.util.LocationCallback;
 
-final class GpsLocationListener extends LocationCallback {
+final class SubmitLocationCallback extends LocationCallback {
 
 	final ReportsActivity activity;
 
 	private boolean firstFix = true;
 
-	GpsLocationListener(ReportsActivity activity) {
+	SubmitLocationCallback(ReportsActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -8,12 +8,12 @@ import com.lanlazo.forms.androidClient.util.LocationCallback;
  * Location results may arrive off the UI thread, so the handling is passed to the activity's UI
  * thread.
  */
-final class LocationListener2  extends LocationCallback {
+final class FormLocationCallback  extends LocationCallback {
 		
 		
 		final FormActivity activity;
 		
-		LocationListener2(FormActivity activity) {
+		FormLocationCallback(FormActivity activity) {
 			this.activity = activity;
 		}
 

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Passes calls straight through to Activity.
  */
-class BaseActivity2 extends Activity {
+class PassThroughActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
