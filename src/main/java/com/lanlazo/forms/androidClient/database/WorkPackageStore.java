@@ -21,9 +21,7 @@ import com.lanlazo.forms.domain.workPackage.WorkPackageData;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * SQLite access for work packages and report values; almost every public method opens the database
@@ -50,10 +48,10 @@ public final class WorkPackageStore {
      * Opens and closes the database itself, so callers in the middle of their own work must reopen
      * afterwards.
      */
-    private void deleteAttachments(Long l) {
+    private void deleteAttachments(Long reportPk) {
         this.openDatabase();
-        if (database.delete("fileattachments_table", "fk_reportdatapk=?", new String[]{"" + l}) > 0) {
-            System.out.println("REMOVED ATTACHMENT ID " + l);
+        if (database.delete("fileattachments_table", "fk_reportdatapk=?", new String[]{"" + reportPk}) > 0) {
+            System.out.println("REMOVED ATTACHMENT ID " + reportPk);
         }
         closeDatabase();
     }
@@ -74,22 +72,20 @@ public final class WorkPackageStore {
         workPackageData.setWorkPackagePk(workPackage.getPk());
         ContentValues contentValues = new ContentValues();
         contentValues.put("workpackagepk", workPackageData.getWorkPackagePk());
-        long l = this.database.insert("workpackagedata", null, contentValues);
-        workPackageData.setPk(l);
+        long workPackageDataPk = this.database.insert("workpackagedata", null, contentValues);
+        workPackageData.setPk(workPackageDataPk);
         // One ContentValues is reused, safe only because every loop pass overwrites both keys.
-        ContentValues contentValues2 = new ContentValues();
-        Iterator<Form> iterator = workPackage.getForms().iterator();
-        while (iterator.hasNext()) {
-            Form form = iterator.next();
+        ContentValues reportValues = new ContentValues();
+        for (Form form : workPackage.getForms()) {
             ReportData reportData = new ReportData();
-            contentValues2.put("fk_workpackagedatapk", l);
-            contentValues2.put("formpk", form.getPk());
-            long l2 = this.database.insert("reporttable", null, contentValues2);
+            reportValues.put("fk_workpackagedatapk", workPackageDataPk);
+            reportValues.put("formpk", form.getPk());
+            long reportPk = this.database.insert("reporttable", null, reportValues);
             reportData.setFormPk(form.getPk());
-            reportData.setPk(l2);
+            reportData.setPk(reportPk);
             workPackageData.getReportsData().add(reportData);
             System.out.println("ADDED WORKPACKAGE DATA");
-            System.out.println(l2 + " " + workPackage.getPk());
+            System.out.println(reportPk + " " + workPackage.getPk());
         }
         closeDatabase();
         return workPackageData;
@@ -101,210 +97,185 @@ public final class WorkPackageStore {
      */
     public final ArrayList loadReportValues() {
         this.openDatabase();
-        HashMap hashMap = new HashMap();
+        HashMap<Long, List<FormElementIdable>> valuesByReportPk = new HashMap<>();
         Cursor cursor = database.query("stringvalues_table", new String[]{"fk_reportdatapk", "formelementid", "value", "origionalType",}, null, null, null, null, null);
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             do {
-                Long l = cursor.getLong(0);
-                String s = cursor.getString(1);
-                String s2 = cursor.getString(2);
+                Long reportPk = cursor.getLong(0);
+                String elementId = cursor.getString(1);
+                String value = cursor.getString(2);
                 // valueOf throws if the stored name is not a ValueType constant, so the column
                 // must hold enum names as written by saveStringValue.
                 ValueType valueType = ValueType.valueOf(cursor.getString(3));
-                if (hashMap.get(l) == null) {
-                    hashMap.put(l, new ArrayList());
+                if (valuesByReportPk.get(reportPk) == null) {
+                    valuesByReportPk.put(reportPk, new ArrayList<FormElementIdable>());
                 }
                 StringValue stringValue = new StringValue();
-                stringValue.setFormElementId(s);
-                stringValue.setValue(s2);
+                stringValue.setFormElementId(elementId);
+                stringValue.setValue(value);
                 stringValue.setOrigionalType(valueType);
-                ((List) hashMap.get(l)).add(stringValue);
+                valuesByReportPk.get(reportPk).add(stringValue);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // Rows sharing a report pk and element id are merged into one MultiStringValue, e.g. three
         // rows for element "a" give one value holding three strings.
-        Cursor cursor4 = this.database.query("multivalues_table", new String[]{"fk_reportdatapk", "formelementid", "value",}, null, null, null, null, null);
-        HashMap hashMap3 = new HashMap();
-        cursor4.moveToFirst();
-        if (!cursor4.isAfterLast()) {
-            Long l3;
-            String s;
-            String s3;
+        Cursor multiValueCursor = this.database.query("multivalues_table", new String[]{"fk_reportdatapk", "formelementid", "value",}, null, null, null, null, null);
+        HashMap<Long, HashMap<String, MultiStringValue>> multiValuesByReportPk = new HashMap<>();
+        multiValueCursor.moveToFirst();
+        if (!multiValueCursor.isAfterLast()) {
             do {
-                l3 = cursor4.getLong(0);
-                s3 = cursor4.getString(1);
-                String s4 = cursor4.getString(2);
+                Long reportPk = multiValueCursor.getLong(0);
+                String elementId = multiValueCursor.getString(1);
+                String value = multiValueCursor.getString(2);
                 StringValue stringValue = new StringValue();
-                stringValue.setFormElementId(s3);
-                stringValue.setValue(s4);
-                s = s3;
-                StringValue stringValue3 = stringValue;
-                if (hashMap3.get(l3) == null) {
-                    hashMap3.put(l3, new HashMap());
+                stringValue.setFormElementId(elementId);
+                stringValue.setValue(value);
+                if (multiValuesByReportPk.get(reportPk) == null) {
+                    multiValuesByReportPk.put(reportPk, new HashMap<String, MultiStringValue>());
                 }
-                if (((HashMap) hashMap3.get(l3)).get(s) == null) {
+                if (multiValuesByReportPk.get(reportPk).get(elementId) == null) {
                     MultiStringValue multiStringValue = new MultiStringValue();
-                    multiStringValue.setFormElementId(s3);
-                    ((HashMap) hashMap3.get(l3)).put(s, multiStringValue);
+                    multiStringValue.setFormElementId(elementId);
+                    multiValuesByReportPk.get(reportPk).put(elementId, multiStringValue);
                 }
-                ((MultiStringValue) ((HashMap) hashMap3.get(l3)).get(s)).getValues().add(stringValue3);
-                System.out.println("found " + stringValue3.getValue());
-            } while (cursor4.moveToNext());
+                multiValuesByReportPk.get(reportPk).get(elementId).getValues().add(stringValue);
+                System.out.println("found " + stringValue.getValue());
+            } while (multiValueCursor.moveToNext());
         }
-        cursor4.close();
-        Iterator iterator2 = hashMap3.keySet().iterator();
-        while (iterator2.hasNext()) {
-            Long l2 = (Long) iterator2.next();
-            Collection collection = ((HashMap) hashMap3.get(l2)).values();
-            if (hashMap.get(l2) == null) {
-                hashMap.put(l2, new ArrayList());
+        multiValueCursor.close();
+        for (Long reportPk : multiValuesByReportPk.keySet()) {
+            Collection<MultiStringValue> multiValues = multiValuesByReportPk.get(reportPk).values();
+            if (valuesByReportPk.get(reportPk) == null) {
+                valuesByReportPk.put(reportPk, new ArrayList<FormElementIdable>());
             }
-            ((List) hashMap.get(l2)).addAll(collection);
+            valuesByReportPk.get(reportPk).addAll(multiValues);
         }
 
         // Attachments group the same way: one FileAttachments per report and element, holding
         // every stored id.
-        Cursor cursor3 = this.database.query("fileattachments_table", new String[]{"fk_reportdatapk", "formelementid", "value",}, null, null, null, null, null);
-        HashMap hashMap2 = new HashMap();
-        cursor3.moveToFirst();
-        if (!cursor3.isAfterLast()) {
+        Cursor attachmentCursor = this.database.query("fileattachments_table", new String[]{"fk_reportdatapk", "formelementid", "value",}, null, null, null, null, null);
+        HashMap<Long, HashMap<String, FileAttachments>> attachmentsByReportPk = new HashMap<>();
+        attachmentCursor.moveToFirst();
+        if (!attachmentCursor.isAfterLast()) {
             do {
-                Long l = cursor3.getLong(0);
-                String s = cursor3.getString(1);
-                String s5 = cursor3.getString(2);
-                String s3 = s;
-                String s6 = s5;
-                if (hashMap2.get(l) == null) {
-                    hashMap2.put(l, new HashMap());
+                Long reportPk = attachmentCursor.getLong(0);
+                String elementId = attachmentCursor.getString(1);
+                String attachmentId = attachmentCursor.getString(2);
+                if (attachmentsByReportPk.get(reportPk) == null) {
+                    attachmentsByReportPk.put(reportPk, new HashMap<String, FileAttachments>());
                 }
-                if (((HashMap) hashMap2.get(l)).get(s3) == null) {
-                    FileAttachments fileAttachments = new FileAttachments(s);
-                    ((HashMap) hashMap2.get(l)).put(s3, fileAttachments);
+                if (attachmentsByReportPk.get(reportPk).get(elementId) == null) {
+                    FileAttachments fileAttachments = new FileAttachments(elementId);
+                    attachmentsByReportPk.get(reportPk).put(elementId, fileAttachments);
                 }
-                ((FileAttachments) ((HashMap) hashMap2.get(l)).get(s3)).addAttachmentId(s6);
-                System.out.println("found file attachment" + s6);
-            } while (cursor3.moveToNext());
+                attachmentsByReportPk.get(reportPk).get(elementId).addAttachmentId(attachmentId);
+                System.out.println("found file attachment" + attachmentId);
+            } while (attachmentCursor.moveToNext());
         }
-        cursor3.close();
-        Iterator iterator3 = hashMap2.keySet().iterator();
-        while (iterator3.hasNext()) {
-            Long l2 = (Long) iterator3.next();
-            Collection collection = ((HashMap) hashMap2.get(l2)).values();
-            if (hashMap.get(l2) == null) {
-                hashMap.put(l2, new ArrayList());
+        attachmentCursor.close();
+        for (Long reportPk : attachmentsByReportPk.keySet()) {
+            Collection<FileAttachments> attachments = attachmentsByReportPk.get(reportPk).values();
+            if (valuesByReportPk.get(reportPk) == null) {
+                valuesByReportPk.put(reportPk, new ArrayList<FormElementIdable>());
             }
-            ((List) hashMap.get(l2)).addAll(collection);
+            valuesByReportPk.get(reportPk).addAll(attachments);
         }
 
         // Repeat rows store a child report pk in value; each child becomes a ReportData inside a
         // ReportDatas for that element.
-        SQLiteDatabase db = this.database;
-        String string = "repeatdatasvalues_table";
-        String[] columns = new String[]{"fk_reportdatapk", "formelementid", "value"};
-        Cursor cursor2 = db.query(string, columns, null, null, null, null, null);
-        HashMap hashros = new HashMap();
-        cursor2.moveToFirst();
-        if (!cursor2.isAfterLast()) {
-            String s7;
+        Cursor repeatCursor = this.database.query("repeatdatasvalues_table", new String[]{"fk_reportdatapk", "formelementid", "value"}, null, null, null, null, null);
+        HashMap<Long, HashMap<String, ReportDatas>> repeatDatasByReportPk = new HashMap<>();
+        repeatCursor.moveToFirst();
+        if (!repeatCursor.isAfterLast()) {
             do {
-                Long l = (Long) cursor2.getLong(0);
-                String s8 = cursor2.getString(1);
-                Long l5 = cursor2.getLong(2);
-                String s9 = s8;
-                Long l6 = l5;
-                if (hashros.get(l) == null) {
-                    hashros.put(l, new HashMap());
+                Long reportPk = repeatCursor.getLong(0);
+                String elementId = repeatCursor.getString(1);
+                Long childPk = repeatCursor.getLong(2);
+                if (repeatDatasByReportPk.get(reportPk) == null) {
+                    repeatDatasByReportPk.put(reportPk, new HashMap<String, ReportDatas>());
                 }
-                if (((HashMap) hashros.get(l)).get(s9) == null) {
-                    s7 = s8;
-                    ReportDatas reportDatas = new ReportDatas((String) s7);
-                    ((HashMap) hashros.get(l)).put(s9, (ReportDatas) reportDatas);
+                if (repeatDatasByReportPk.get(reportPk).get(elementId) == null) {
+                    ReportDatas reportDatas = new ReportDatas(elementId);
+                    repeatDatasByReportPk.get(reportPk).put(elementId, reportDatas);
                 }
                 ReportData reportData = new ReportData();
-                reportData.setPk(l6);
-                Long l2 = l;
-                ReportDatas entry = (ReportDatas) ((HashMap) hashros.get(l2)).get(s9);
+                reportData.setPk(childPk);
+                ReportDatas entry = repeatDatasByReportPk.get(reportPk).get(elementId);
                 entry.addReportData(reportData);
-                System.out.println("found report data" + l6);
-            } while (cursor2.moveToNext());
+                System.out.println("found report data" + childPk);
+            } while (repeatCursor.moveToNext());
         }
-        cursor2.close();
+        repeatCursor.close();
         // Children get their values from the map before the ReportDatas are added to the parent,
         // but only values from the three flat tables; children nested two levels do not receive
         // their own repeat groups.
-        for (Long l4 : (Set<Long>) hashros.keySet()) {
-            HashMap hashMap6 = (HashMap) hashros.get(l4);
-            for (ReportDatas reportDatas : (Collection<ReportDatas>) hashMap6.values()) {
-                Iterator iterator4 = reportDatas.getValues().iterator();
-                while (iterator4.hasNext()) {
-                    ReportData reportData = (ReportData) iterator4.next();
-                    if (hashMap.get(reportData.getPk()) == null) continue;
-                    Iterator iterator5 = ((List) hashMap.get(reportData.getPk())).iterator();
-                    while (iterator5.hasNext()) {
-                        FormElementIdable formElementIdable = (FormElementIdable) iterator5.next();
+        for (Long reportPk : repeatDatasByReportPk.keySet()) {
+            HashMap<String, ReportDatas> repeatDatasByElementId = repeatDatasByReportPk.get(reportPk);
+            for (ReportDatas reportDatas : repeatDatasByElementId.values()) {
+                for (ReportData reportData : reportDatas.getValues()) {
+                    if (valuesByReportPk.get(reportData.getPk()) == null) continue;
+                    for (FormElementIdable formElementIdable : valuesByReportPk.get(reportData.getPk())) {
                         reportData.addData(formElementIdable);
                     }
                 }
             }
-            if (hashMap.get(l4) == null) {
-                hashMap.put(l4, new ArrayList());
+            if (valuesByReportPk.get(reportPk) == null) {
+                valuesByReportPk.put(reportPk, new ArrayList<FormElementIdable>());
             }
-            ((List) hashMap.get(l4)).addAll(hashMap6.values());
-            System.out.println("added" + hashMap6.values() + " to " + l4);
+            valuesByReportPk.get(reportPk).addAll(repeatDatasByElementId.values());
+            System.out.println("added" + repeatDatasByElementId.values() + " to " + reportPk);
         }
 
         closeDatabase();
 
 
-        for (Long l : (Set<Long>) hashMap.keySet()) {
-            System.out.println(l);
+        for (Long reportPk : valuesByReportPk.keySet()) {
+            System.out.println(reportPk);
         }
 
         // The join yields one row per report, so reports with no workpackagedata row, as made by
         // createReportData, are never returned.
         this.openDatabase();
-        HashMap hashMap7 = new HashMap();
-        Cursor cursor6 = this.database.rawQuery("SELECT * FROM workpackagedata INNER JOIN reporttable ON workpackagedata.localpk = reporttable.fk_workpackagedatapk", null);
+        HashMap<Long, WorkPackageData> workPackageDataByPk = new HashMap<>();
+        Cursor reportCursor = this.database.rawQuery("SELECT * FROM workpackagedata INNER JOIN reporttable ON workpackagedata.localpk = reporttable.fk_workpackagedatapk", null);
 
-        cursor6.moveToFirst();
-        if (!cursor6.isAfterLast()) {
+        reportCursor.moveToFirst();
+        if (!reportCursor.isAfterLast()) {
             do {
                 // Column indexes follow SELECT *: localpk, workpackagepk, reportRecipientList,
                 // then reporttable pk, fk, formpk; adding a column to workpackagedata shifts them.
-                Long l = cursor6.getLong(0);
-                Long l8 = cursor6.getLong(1);
-                String recipientList = cursor6.getString(2);
-                Long l9 = cursor6.getLong(3);
-                Long l10 = cursor6.getLong(5);
+                Long workPackageDataPk = reportCursor.getLong(0);
+                Long workPackagePk = reportCursor.getLong(1);
+                String recipientList = reportCursor.getString(2);
+                Long reportPk = reportCursor.getLong(3);
+                Long formPk = reportCursor.getLong(5);
                 ReportData reportData = new ReportData();
-                reportData.setPk(l9);
-                reportData.setFormPk(l10);
-                if (hashMap.get(l9) != null) {
-                    Iterator iterator6 = ((List) hashMap.get(l9)).iterator();
-                    while (iterator6.hasNext()) {
-                        FormElementIdable formElementIdable = (FormElementIdable) iterator6.next();
+                reportData.setPk(reportPk);
+                reportData.setFormPk(formPk);
+                if (valuesByReportPk.get(reportPk) != null) {
+                    for (FormElementIdable formElementIdable : valuesByReportPk.get(reportPk)) {
                         reportData.addData(formElementIdable);
                     }
                 }
                 // Several joined rows share one package data; only the first row sets its fields,
                 // the rest add reports.
-                WorkPackageData workPackageData = (WorkPackageData) hashMap7.get(l);
+                WorkPackageData workPackageData = workPackageDataByPk.get(workPackageDataPk);
                 if (workPackageData == null) {
                     workPackageData = new WorkPackageData();
-                    workPackageData.setWorkPackagePk(l8);
-                    workPackageData.setPk(l);
+                    workPackageData.setWorkPackagePk(workPackagePk);
+                    workPackageData.setPk(workPackageDataPk);
                     workPackageData.setReportRecipientList(recipientList);
-                    hashMap7.put(l, workPackageData);
+                    workPackageDataByPk.put(workPackageDataPk, workPackageData);
                 }
                 workPackageData.getReportsData().add(reportData);
-            } while (cursor6.moveToNext());
+            } while (reportCursor.moveToNext());
         }
-        cursor6.close();
+        reportCursor.close();
         this.closeDatabase();
-        return new ArrayList(hashMap7.values());
+        return new ArrayList(workPackageDataByPk.values());
     }
 
     /**
@@ -348,15 +319,15 @@ public final class WorkPackageStore {
         return arrayList;
     }
 
-    public final void deleteStringValue(long l, StringValue stringValue) {
+    public final void deleteStringValue(long reportPk, StringValue stringValue) {
         this.openDatabase();
-        database.delete("stringvalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{new StringBuilder(String.valueOf(l)).toString(), stringValue.getFormElementId(),});
+        database.delete("stringvalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{String.valueOf(reportPk), stringValue.getFormElementId(),});
         this.closeDatabase();
     }
 
-    public final void deleteMultiValues(long l, String string) {
+    public final void deleteMultiValues(long reportPk, String elementId) {
         this.openDatabase();
-        database.delete("multivalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{new StringBuilder(String.valueOf(l)).toString(), string,});
+        database.delete("multivalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{String.valueOf(reportPk), elementId,});
         this.closeDatabase();
     }
 
@@ -364,17 +335,17 @@ public final class WorkPackageStore {
      * Replaces all attachments of one element: deletes existing rows, then inserts one row per id;
      * an empty set leaves none.
      */
-    public final void saveFileAttachments(long l, String string, FileAttachments fileAttachments) {
+    public final void saveFileAttachments(long reportPk, String elementId, FileAttachments fileAttachments) {
         this.openDatabase();
-        int n = this.database.delete("fileattachments_table", "fk_reportdatapk=? AND formelementid=?", new String[]{new StringBuilder(String.valueOf(l)).toString(), string,});
-        System.out.println("DELETED " + n + " FileAttachemnts");
+        int deleted = this.database.delete("fileattachments_table", "fk_reportdatapk=? AND formelementid=?", new String[]{String.valueOf(reportPk), elementId,});
+        System.out.println("DELETED " + deleted + " FileAttachemnts");
         ContentValues contentValues = new ContentValues();
-        for (String string2 : fileAttachments.getAttachmentIds()) {
-            contentValues.put("fk_reportdatapk", l);
-            contentValues.put("formelementid", string);
-            contentValues.put("value", string2);
-            long l2 = this.database.insert("fileattachments_table", null, contentValues);
-            System.out.println("INSERTED " + l2 + " FileAttachemnts");
+        for (String attachmentId : fileAttachments.getAttachmentIds()) {
+            contentValues.put("fk_reportdatapk", reportPk);
+            contentValues.put("formelementid", elementId);
+            contentValues.put("value", attachmentId);
+            long rowPk = this.database.insert("fileattachments_table", null, contentValues);
+            System.out.println("INSERTED " + rowPk + " FileAttachemnts");
         }
         this.closeDatabase();
     }
@@ -382,13 +353,13 @@ public final class WorkPackageStore {
     /**
      * Same replace pattern as attachments, one row per string value.
      */
-    public final void saveMultiValues(long l, String string, MultiStringValue multiStringValue) {
+    public final void saveMultiValues(long reportPk, String elementId, MultiStringValue multiStringValue) {
         this.openDatabase();
-        database.delete("multivalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{new StringBuilder(String.valueOf(l)).toString(), string,});
+        database.delete("multivalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{String.valueOf(reportPk), elementId,});
         ContentValues contentValues = new ContentValues();
         for (StringValue stringValue : multiStringValue.getValues()) {
-            contentValues.put("fk_reportdatapk", l);
-            contentValues.put("formelementid", string);
+            contentValues.put("fk_reportdatapk", reportPk);
+            contentValues.put("formelementid", elementId);
             contentValues.put("value", stringValue.getValue());
             this.database.insert("multivalues_table", null, contentValues);
         }
@@ -398,14 +369,14 @@ public final class WorkPackageStore {
     /**
      * Stores only each child's pk; the child's own values live under that pk in the other tables.
      */
-    public final void saveRepeatDatas(long l, String string, ReportDatas rds) {
+    public final void saveRepeatDatas(long reportPk, String elementId, ReportDatas rds) {
         this.openDatabase();
 
-        database.delete("repeatdatasvalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{new StringBuilder(String.valueOf(l)).toString(), string,});
+        database.delete("repeatdatasvalues_table", "fk_reportdatapk=? AND formelementid=?", new String[]{String.valueOf(reportPk), elementId,});
         ContentValues contentValues = new ContentValues();
         for (ReportData rd : rds.getValues()) {
-            contentValues.put("fk_reportdatapk", l);
-            contentValues.put("formelementid", string);
+            contentValues.put("fk_reportdatapk", reportPk);
+            contentValues.put("formelementid", elementId);
             contentValues.put("value", rd.getPk());
             this.database.insert("repeatdatasvalues_table", null, contentValues);
         }
@@ -415,7 +386,7 @@ public final class WorkPackageStore {
     /**
      * Stores the package as JSON keyed by its pk; if serialising fails the empty string is stored.
      */
-    public final void saveWorkPackage(WorkPackage workPackage, boolean bl)
+    public final void saveWorkPackage(WorkPackage workPackage, boolean pending)
     {
         openDatabase();
         database = helper.getWritableDatabase();
@@ -431,21 +402,20 @@ public final class WorkPackageStore {
         }
         contentValues.put("pk", workPackage.getPk());
         contentValues.put("WORK_PACKAGE", json);
-        if (!bl)
+        if (!pending)
             database.insert("workpackage", null, contentValues);
         else
             database.insert("workpackagepending", null, contentValues);
         // Package data is created only for non-pending, dated packages; createWorkPackageData
         // closes the database, which closeDatabase below tolerates.
-        if (!bl && !WorkPackageManager.isUndated(workPackage))//check if a work package is undated if yes, then do not add work package data to it
+        if (!pending && !WorkPackageManager.isUndated(workPackage))//check if a work package is undated if yes, then do not add work package data to it
             createWorkPackageData(workPackage);
-        if (bl)
+        if (pending)
             System.out.println("ADDED PENDING WORKPACKAGE");
         else
             System.out.println("ADDED WORKPACKAGE");
         System.out.println(workPackage.getPk());
         closeDatabase();
-        return;
     }
 
     /**
@@ -457,32 +427,28 @@ public final class WorkPackageStore {
         openDatabase();
         // The package data row is removed first; its reports are found afterwards by their foreign
         // key, which the delete does not touch.
-        database.delete("workpackagedata", (new StringBuilder("localpk")).append("=?").toString(), new String[] {
-            (new StringBuilder()).append(id).toString()
+        database.delete("workpackagedata", "localpk=?", new String[] {
+            String.valueOf(id)
         });
-        List reportPks = new ArrayList();
+        List<Long> reportPks = new ArrayList<>();
         Cursor cursor = database.query("reporttable", new String[] {
             "pk", "fk_workpackagedatapk"
         }, "fk_workpackagedatapk=?", new String[] {
-            (new StringBuilder()).append(id).toString()
+            String.valueOf(id)
         }, null, null, null);
         cursor.moveToFirst();
         if(!cursor.isAfterLast())
         {
             do
-                reportPks.add(Long.valueOf(cursor.getLong(0)));
+                reportPks.add(cursor.getLong(0));
             while(cursor.moveToNext());
         }
         cursor.close();
-        Iterator iterator = reportPks.iterator();
-        do
+        for (Long pk : reportPks)
         {
-            if(!iterator.hasNext())
-                break;
-            Long pk = (Long)iterator.next();
             // deleteReport closes the database, so this loop relies on it reopening each time.
             deleteReport(pk);
-        } while(true);
+        }
         closeDatabase();
     }
 
@@ -504,7 +470,7 @@ public final class WorkPackageStore {
         if(database.delete("fileattachments_table", "value=?", new String[] {
             value
         }) > 0)
-            System.out.println((new StringBuilder("REMOVED ATTACHMENT ID ")).append(value).toString());
+            System.out.println("REMOVED ATTACHMENT ID " + value);
         closeDatabase();
     }
 
@@ -516,8 +482,8 @@ public final class WorkPackageStore {
         // package data.
         contentValues.put("fk_workpackagedatapk", (Long) null);
         contentValues.put("formpk", (Long) null);
-        long l = this.database.insert("reporttable", "reporttable", contentValues);
-        reportData.setPk(l);
+        long reportPk = this.database.insert("reporttable", "reporttable", contentValues);
+        reportData.setPk(reportPk);
         this.closeDatabase();
         return reportData;
     }
@@ -526,35 +492,35 @@ public final class WorkPackageStore {
      * Upserts by report pk and element id: a lookup decides between insert and update, keeping at
      * most one row per pair.
      */
-    public final void saveStringValue(long l, StringValue stringValue) {
+    public final void saveStringValue(long reportPk, StringValue stringValue) {
         this.openDatabase();
-        Cursor cursor = this.database.rawQuery("SELECT * FROM stringvalues_table where fk_reportdatapk=? AND formelementid=?", new String[]{new StringBuilder(String.valueOf(l)).toString(), stringValue.getFormElementId(),});
+        Cursor cursor = this.database.rawQuery("SELECT * FROM stringvalues_table where fk_reportdatapk=? AND formelementid=?", new String[]{String.valueOf(reportPk), stringValue.getFormElementId(),});
         cursor.moveToFirst();
-        boolean bl = !cursor.isAfterLast();
+        boolean exists = !cursor.isAfterLast();
         cursor.close();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("fk_reportdatapk", l);
+        contentValues.put("fk_reportdatapk", reportPk);
         contentValues.put("formelementid", stringValue.getFormElementId());
         contentValues.put("value", stringValue.getValue());
         // getOrigionalType must be non-null, or toString throws before anything is written.
         contentValues.put("origionalType", stringValue.getOrigionalType().toString());
-        if (!bl) {
+        if (!exists) {
             System.out.println("INSERT");
             this.database.insert("stringvalues_table", null, contentValues);
         } else {
             System.out.println("UPDATE");
-            this.database.update("stringvalues_table", contentValues, "fk_reportdatapk=? AND formelementid=?", new String[]{new StringBuilder(String.valueOf(l)).toString(), stringValue.getFormElementId(),});
+            this.database.update("stringvalues_table", contentValues, "fk_reportdatapk=? AND formelementid=?", new String[]{String.valueOf(reportPk), stringValue.getFormElementId(),});
         }
         this.closeDatabase();
     }
 
-    public final void deleteWorkPackage(WorkPackage workPackage, boolean bl) {
+    public final void deleteWorkPackage(WorkPackage workPackage, boolean pending) {
         this.openDatabase();
         this.database = this.helper.getWritableDatabase();
-        if (bl) {
-            this.database.delete("workpackagepending", "pk=?", new String[]{new StringBuilder().append(workPackage.getPk()).toString(),});
+        if (pending) {
+            this.database.delete("workpackagepending", "pk=?", new String[]{String.valueOf(workPackage.getPk()),});
         } else {
-            this.database.delete("workpackage", "pk=?", new String[]{new StringBuilder().append(workPackage.getPk()).toString(),});
+            this.database.delete("workpackage", "pk=?", new String[]{String.valueOf(workPackage.getPk()),});
         }
         System.out.println("DELETED WORK PACKAGE");
         System.out.println(workPackage.getPk());
@@ -586,13 +552,11 @@ public final class WorkPackageStore {
         // a dangling child pk.
         this.database.delete("repeatdatasvalues_table", "value=?", new String[]{"" + reportPk});
         cursor.close();
-        Iterator iterator = childPks.iterator();
-        while (iterator.hasNext()) {
-            Long l2 = (Long) iterator.next();
+        for (Long childPk : childPks) {
             // Each recursive call closes the database, so it is reopened for every child.
             this.openDatabase();
-            this.deleteReport(l2);
-            this.deleteAttachments(l2);
+            this.deleteReport(childPk);
+            this.deleteAttachments(childPk);
         }
         this.closeDatabase();
     }
