@@ -20,38 +20,38 @@ final class DateSetHandler  implements DatePickerDialog.OnDateSetListener {
 		 * Android's picker passes month as 0-11, so one is added before formatting; e.g. 5 March
 		 * 2024 arrives as (2024, 2, 5) and becomes "05 03 2024".
 		 */
-		public final void onDateSet(DatePicker paramPicker, int year,int month, int day) {
+		public final void onDateSet(DatePicker view, int year,int month, int day) {
 
 			try {
 
-				String day0;
+				String paddedDay;
 				// builds "dd MM yyyy" with zero-padded day and month
 				
 				if (day > 9) {
 					
-					day0 = day + "";
+					paddedDay = day + "";
 				}else {
-					day0 = "0" + day;
+					paddedDay = "0" + day;
 				}
 
 				
-				String month0;
+				String paddedMonth;
 				
 				if (month + 1 > 9) {
 					
-					month0 = (month + 1) + "";
+					paddedMonth = (month + 1) + "";
 					
 				}else {
-					month0 = "0" + (month + 1);
+					paddedMonth = "0" + (month + 1);
 				}
 				
 				
-				String monthString = day0 + " " +  month0 + " " + year;
+				String dateString = paddedDay + " " +  paddedMonth + " " + year;
 				SimpleDateFormat sdf = new SimpleDateFormat("dd MM yyyy");
-				Date today = sdf.parse(monthString);
+				Date date = sdf.parse(dateString);
 
-				System.out.println("Today is " + today);
-				activity.saveValue(today);
+				System.out.println("Today is " + date);
+				activity.saveValue(date);
 				
 			} catch (ParseException e) {
 				// A parse failure is only printed, and no response is set.

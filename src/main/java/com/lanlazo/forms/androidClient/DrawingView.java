@@ -12,7 +12,7 @@ import android.view.View;
 
 public final class DrawingView extends View {
 	
-	final FingerPaint paint;
+	final FingerPaint activity;
 
 	private Canvas canvas;
 	public Bitmap bitmap;
@@ -23,10 +23,10 @@ public final class DrawingView extends View {
 	private float touchX;
 	private float touchY;
 	
-	public DrawingView(FingerPaint paint, Context context) {
+	public DrawingView(FingerPaint activity, Context context) {
 		super(context);
-		this.paint = paint;
-		Display display = paint.getWindowManager()
+		this.activity = activity;
+		Display display = activity.getWindowManager()
 				.getDefaultDisplay();
 		bitmap = Bitmap.createBitmap(display.getWidth(),
 				display.getHeight() - 100, Bitmap.Config.ARGB_8888);
@@ -38,9 +38,9 @@ public final class DrawingView extends View {
 		paintStyle = new Paint(Paint.DITHER_FLAG);
 	}
 
-	public DrawingView(FingerPaint paint, Context context, Bitmap newBitmap) {
+	public DrawingView(FingerPaint activity, Context context, Bitmap newBitmap) {
 		super(context);
-		this.paint = paint;
+		this.activity = activity;
 		bitmap = newBitmap;
 		canvas = new Canvas(newBitmap);
 		
@@ -55,7 +55,7 @@ public final class DrawingView extends View {
 	protected final void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.BLACK);
 		canvas.drawBitmap(bitmap, 0, 0, paintStyle);
-		canvas.drawPath(path, paint.paint);
+		canvas.drawPath(path, activity.paint);
 	}
 
 	protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -85,7 +85,7 @@ public final class DrawingView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			path.lineTo(touchX, touchY);
-			canvas.drawPath(path, paint.paint);
+			canvas.drawPath(path, activity.paint);
 			path.reset();
 			invalidate();
 			break;

@@ -4,15 +4,15 @@ import android.view.View;
 
 final class FingerPaintCloseListener implements View.OnClickListener {
 
-	final FingerPaint paint;
+	final FingerPaint activity;
 	
-	FingerPaintCloseListener(FingerPaint paint) {
-		this.paint = paint;
+	FingerPaintCloseListener(FingerPaint activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		paint.finish();
+		activity.finish();
 	}
 
 }

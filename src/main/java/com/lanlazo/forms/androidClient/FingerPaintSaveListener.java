@@ -16,10 +16,10 @@ import org.apache.commons.io.FileUtils;
 
 final class FingerPaintSaveListener implements View.OnClickListener {
 	
-	final FingerPaint paint;
+	final FingerPaint activity;
 	
-	FingerPaintSaveListener(FingerPaint paint) {
-		this.paint = paint;
+	FingerPaintSaveListener(FingerPaint activity) {
+		this.activity = activity;
 	}
 	
 	public final void onClick(View v) {
@@ -27,16 +27,16 @@ final class FingerPaintSaveListener implements View.OnClickListener {
 		
 		try {
 
-			File file = new File(WorkPackageManager.getImagesDir(), paint.imageId);
+			File file = new File(WorkPackageManager.getImagesDir(), activity.imageId);
 		    out = FileUtils.openOutputStream(file);
-		    paint.drawingView.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		    activity.drawingView.bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 		    out.flush();
 		    
-		    paint.setResult(Activity.RESULT_OK);
-		    paint.finish();
+		    activity.setResult(Activity.RESULT_OK);
+		    activity.finish();
 		} catch (IOException e) {
 			e.printStackTrace();
-			Toast.makeText(paint, R.string.image_not_saved, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.image_not_saved, Toast.LENGTH_LONG).show();
 		} finally {
 			try {
 				if (out != null) {

@@ -16,13 +16,13 @@ final class SignInClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-    	EditText editText1 = (EditText) activity.findViewById(R.id.username);
-    	EditText editText2 = (EditText) activity.findViewById(R.id.password);
+    	EditText usernameText = (EditText) activity.findViewById(R.id.username);
+    	EditText passwordText = (EditText) activity.findViewById(R.id.password);
     	activity.preferences = activity.getSharedPreferences(
     			"LanlazoPreferences", Context.MODE_PRIVATE);
     	activity.preferences.edit()
-    	.putString("lanlazo_username", editText1.getText().toString())
-    	.putString("lanlazo_password", editText2.getText().toString())
+    	.putString("lanlazo_username", usernameText.getText().toString())
+    	.putString("lanlazo_password", passwordText.getText().toString())
     	.commit();
     	
         Intent intent = new Intent(activity, HomeNoTabsActivity.class);

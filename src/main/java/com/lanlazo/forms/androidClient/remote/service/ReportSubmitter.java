@@ -27,7 +27,7 @@ public final class ReportSubmitter extends PreferencesClient {
         return this.getClient().submitReports(reports);
     }
 
-    public final Long submitReport(Report rdroid) throws PackageManager.NameNotFoundException, NetworkException, IOException {
-        return this.getClient().submitReport(rdroid);
+    public final Long submitReport(Report report) throws PackageManager.NameNotFoundException, NetworkException, IOException {
+        return this.getClient().submitReport(report);
     }
 }
