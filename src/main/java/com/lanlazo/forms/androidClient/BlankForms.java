@@ -29,7 +29,7 @@ public class BlankForms extends BaseListActivity
 		// A package with exactly one form skips the form list and opens that form at its root
 		// element.
 		if (WorkPackageManager.selectedReport.getWorkPackage().getForms().size() == 1) {
-			Form form = (Form) WorkPackageManager.selectedReport.getWorkPackage().getForms().get(0);
+			Form form = WorkPackageManager.selectedReport.getWorkPackage().getForms().get(0);
 			Intent formIntent = new Intent().setClass(forms, FormActivity.class);
 			formIntent.putExtra("com.lanlazo.forms.androidClient.Form", form.getPk());
 			formIntent.putExtra("com.lanlazo.forms.androidClient.ParentElement", form.getRootElement().getId());
@@ -77,7 +77,7 @@ public class BlankForms extends BaseListActivity
 
 		// The position indexes the same list the adapter was built from, so the two must stay in
 		// step.
-		selectedPackage = (WorkPackage) WorkPackageManager.undatedPackages.get(position);
+		selectedPackage = WorkPackageManager.undatedPackages.get(position);
 
 		dialog = new AlertDialog.Builder(BlankForms.this)
 			.setTitle(R.string.new_report_title)

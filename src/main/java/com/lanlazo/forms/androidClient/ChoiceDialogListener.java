@@ -46,9 +46,8 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 							android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 					imageIntent.putExtra(MediaStore.EXTRA_OUTPUT, myUri);
 					imageIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-					// Request codes 13, 14 and 15 must match the ones FormActivity checks when the
-					// result comes back.
-					activity.startActivityForResult(imageIntent, 13);
+					activity.startActivityForResult(imageIntent,
+							FormActivity.RESULT_CAMERA_FOR_FORM_ELEMENT);
 				} else {
 					activity.showToast(activity.getResources().getString(
 							R.string.featureunavailable));
@@ -68,7 +67,7 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 									intent,
 									activity.getResources().getString(
 											R.string.selectPicture)),
-							14);
+							FormActivity.RESULT_GALLERY_FOR_FORM_ELEMENT);
 
 				} else {
 					activity.showToast(activity.getResources().getString(
@@ -98,7 +97,8 @@ final class ChoiceDialogListener implements DialogInterface.OnClickListener {
 					}
 
 					WorkPackageManager.workPackageSet = workPackageSet;
-					activity.startActivityForResult(intent, 15);
+					activity.startActivityForResult(intent,
+							FormActivity.RESULT_FILE_ATTACHMENT_FOR_FORM_ELEMENT);
 
 				}
 

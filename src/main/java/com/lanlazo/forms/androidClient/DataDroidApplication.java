@@ -77,16 +77,15 @@ public class DataDroidApplication extends Application
         int permission = appContext.getPackageManager().checkPermission(
                 android.Manifest.permission.CAMERA,
                 appContext.getPackageName());
-        // A result of 0 is PERMISSION_GRANTED. Both the camera hardware and the permission are
-        // required.
-        return sysCameraFlag && permission == 0;
+        // Both the camera hardware and the permission are required.
+        return sysCameraFlag && permission == PackageManager.PERMISSION_GRANTED;
     }
 
     static public boolean hasLocationPermission() {
         int permission = appContext.getPackageManager().checkPermission(
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 appContext.getPackageName());
-        return permission == 0;
+        return permission == PackageManager.PERMISSION_GRANTED;
     }
 
     private static boolean isKindleRelease() {
@@ -134,7 +133,7 @@ public class DataDroidApplication extends Application
 
     static public Context getAppContext()
     {
-        return (Context) appContext;
+        return appContext;
     }
 
 	public static String getDeviceId()

@@ -279,7 +279,7 @@ public class FormActivity extends ListActivity {
 	            	value.getValues().add(elementData4);
 	            	
 	            }
-	            value.setFormElementId(((InputElement) selectedElement).getId());
+	            value.setFormElementId(selectedElement.getId());
 				saveValue(value);
 				
 				break;
@@ -423,7 +423,7 @@ public class FormActivity extends ListActivity {
 		session = WorkPackageManager.getInstance();
 
 		if (savedInstanceState != null) {
-			Long pk =(Long) savedInstanceState.getLong("workPackageDataPk");
+			Long pk = savedInstanceState.getLong("workPackageDataPk");
 			
 			WorkPackageManager.selectReport(pk);
 		}
@@ -456,7 +456,7 @@ public class FormActivity extends ListActivity {
 		TextView sectionTitle2 = (TextView)findViewById(R.id.section_title_2);
 		// Sections are titled with their number and label, the root with the form name.
 		if (parentElement.getElementType() != ElementType.ROOTELEMENT) {
-			String sectionNumber = (String) form.getElementNumbering().get(parentElement);
+			String sectionNumber = form.getElementNumbering().get(parentElement);
 			sectionTitle2.setVisibility(View.VISIBLE);
 			sectionTitle2.setText( sectionNumber + ". " + parentElement.getLabel());
 		}
@@ -875,7 +875,7 @@ public class FormActivity extends ListActivity {
 			// turned back into the element.
 			selectedElement =  form.allChildElementsMap().get(fceId);
 			if (selectedElement instanceof InputElement) {
-				ElementType elementType = ((InputElement) selectedElement).getElementType();
+				ElementType elementType = selectedElement.getElementType();
 				switch (elementType) {
 				case INPUTTEXTAREA:
 				case INPUTTEXT:
@@ -928,7 +928,7 @@ public class FormActivity extends ListActivity {
 			if (currentDialog != null) {
 				savedInstanceState.putInt("currentDialogId", currentDialogId);
 				if (selectedElement instanceof InputElement) {
-					ElementType elementType = ((InputElement) selectedElement).getElementType();
+					ElementType elementType = selectedElement.getElementType();
 					switch (elementType) {
 					case INPUTTEXTAREA:
 					case INPUTTEXT:

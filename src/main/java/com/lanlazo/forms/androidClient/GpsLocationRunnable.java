@@ -18,10 +18,7 @@ final class GpsLocationRunnable implements Runnable {
 
 	public final void run() {
 		if (location != null) {
-			double lat = location.getLatitude();
-			double lon = location.getLongitude();
-			String point = new StringBuilder().append(lat).append(",").append(lon)
-					.toString();
+			String point = location.getLatitude() + "," + location.getLongitude();
 			WorkPackageManager.selectedReport.getWorkPackageData().setGpsLocation(point);
 		} else {
 			owner.activity.showToast(owner.activity.getResources().getString(R.string.submitting_without_GPS));

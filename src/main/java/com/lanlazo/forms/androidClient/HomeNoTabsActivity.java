@@ -169,7 +169,7 @@ public class HomeNoTabsActivity extends BaseActivity {
         // Sync runs only when online; offline the stored packages are used unchanged and a centred
         // toast says so.
         if (NetworkUtils.isOnline(this)) {
-            new HomeSyncTask(this).execute(new Void[0]);
+            new HomeSyncTask(this).execute();
         } else {
             Toast toast = Toast.makeText(this, "Working Offline: No Internet Connection.", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -25,14 +25,14 @@ final class HomeSyncTask extends AsyncTask {
 
 	private WorkPackageSyncResult syncWorkPackages() {
 		try {
-			List<WorkPackage> syncedWorkPackageDatas = new ArrayList<WorkPackage>();
-			syncedWorkPackageDatas.addAll(WorkPackageManager.openPackageList);
-			syncedWorkPackageDatas.addAll(WorkPackageManager.closedPackageList);
-			WorkPackageSyncResult result = progressHelper.submitReports(syncedWorkPackageDatas);
+			List<WorkPackage> syncedWorkPackages = new ArrayList<WorkPackage>();
+			syncedWorkPackages.addAll(WorkPackageManager.openPackageList);
+			syncedWorkPackages.addAll(WorkPackageManager.closedPackageList);
+			WorkPackageSyncResult result = progressHelper.submitReports(syncedWorkPackages);
 			List<Long> pksFound = result.getSyncedPks();
 			for (Long pk : pksFound) {
-				WorkPackage closedWpd = (WorkPackage) WorkPackageManager.closedPackagesByPk.get(pk);
-				WorkPackage openWpd = (WorkPackage) WorkPackageManager.openPackagesByPk.get(pk);
+				WorkPackage closedWpd = WorkPackageManager.closedPackagesByPk.get(pk);
+				WorkPackage openWpd = WorkPackageManager.openPackagesByPk.get(pk);
 				if (closedWpd != null) {
 					activity.store.removeWorkPackage(closedWpd, true); 
 				}
@@ -69,7 +69,7 @@ final class HomeSyncTask extends AsyncTask {
 		
 		if (result != null) {
 			List<WorkPackage> openPackagesApproved = result.getOpenPackages();
-			activity.mergeWorkPackages(openPackagesApproved);
+			HomeNoTabsActivity.mergeWorkPackages(openPackagesApproved);
 			for (String err : result.getErrors()) {
 				activity.showToast(err);
 			}

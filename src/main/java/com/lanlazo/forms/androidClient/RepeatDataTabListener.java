@@ -2,8 +2,6 @@ package com.lanlazo.forms.androidClient;
 
 import android.widget.TabHost;
 
-import com.lanlazo.forms.domain.ReportData;
-
 final class RepeatDataTabListener implements TabHost.OnTabChangeListener {
 	
 	final RepeatDataTabbedActivty activity;
@@ -14,7 +12,7 @@ final class RepeatDataTabListener implements TabHost.OnTabChangeListener {
 
 	public final void onTabChanged(String pos) {
 		int index = Integer.parseInt(pos)-1;
-		activity.currentReport = (ReportData) activity.reportDatas.getValues().get(index);
+		activity.currentReport = activity.reportDatas.getValues().get(index);
 	}
 
 }

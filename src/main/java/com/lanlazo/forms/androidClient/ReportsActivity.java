@@ -67,7 +67,7 @@ public class ReportsActivity extends BaseListActivity {
                 activity.locationHelper.requestLocation(activity, new SubmitLocationCallback(activity));
             } else {
                 activity.showProgress();
-                new SubmitWorkPackageTask(activity).execute(new Void[0]);
+                new SubmitWorkPackageTask(activity).execute();
             }
         } else {
             Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.no_net_unable_submit), Toast.LENGTH_LONG);

@@ -279,20 +279,20 @@ public class Form implements Serializable {
     		// Each lookup builds a fresh id map over the whole tree, so its cost grows with the
     		// size of the form. A duplicate id maps to whichever element comes last in traversal
     		// order.
-    		FormElement addToElement = (FormElement) allChildElementsMap().get(addToElementId);
+    		FormElement addToElement = allChildElementsMap().get(addToElementId);
     		this.addElement(element, addToElement);
     	}
     }
 	
     public void deleteElement(String id) {
     	if(id != null) {
-    		FormElement deleteElement = (FormElement) allChildElementsMap().get(id);
+    		FormElement deleteElement = allChildElementsMap().get(id);
     		if(deleteElement != null) this.deleteElement(deleteElement);
     	}
     }
     
 	public FormElement findElement(String id) {
-		return (FormElement) allChildElementsMap().get(id);
+		return allChildElementsMap().get(id);
 	}
     
     /**
@@ -348,7 +348,7 @@ public class Form implements Serializable {
 	}
 	
 	public FormElement getFormElement(String id) {
-		return (FormElement) allChildElementsMap().get(id);
+		return allChildElementsMap().get(id);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class FormElementAdapter extends BaseAdapter {
 
 	public Object getItem(int position) {
 
-		return parentElement.getChildElements() == null ? null : (FormElement) parentElement
+		return parentElement.getChildElements() == null ? null : parentElement
 				.getChildElements().get(position);
 	}
 
@@ -59,7 +59,7 @@ public class FormElementAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		FormElement element = (FormElement) parentElement.getChildElements()
+		FormElement element = parentElement.getChildElements()
 				.get(position);
 
 		// if hiding is enabled for this item, switch in the blanked element
@@ -154,7 +154,7 @@ public class FormElementAdapter extends BaseAdapter {
 					&& attachments.getAttachmentIds().size() > 0;
 
 			// The numbering map may have no label for an element, and then null is passed.
-			itemView.bind(element, data, (String) form.getElementNumbering().get(element),
+			itemView.bind(element, data, form.getElementNumbering().get(element),
 					isAttachment);
 			return itemView;
 		}

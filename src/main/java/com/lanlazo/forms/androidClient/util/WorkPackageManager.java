@@ -27,7 +27,7 @@ public final class WorkPackageManager {
 	public static HashMap<Long, WorkPackage> openPackagesByPk;
 	public static HashMap<Long, WorkPackage> closedPackagesByPk;
 	public static List<WorkPackageData> workPackageDataList = new ArrayList<WorkPackageData>();
-	public static List<com.lanlazo.forms.domain.workPackage.Report> reports;
+	public static List<Report> reports;
 	public static List<WorkPackage> undatedPackages;
 	public static ReportDatas reportDatas;
 	public static Report selectedReport;
@@ -213,8 +213,8 @@ public final class WorkPackageManager {
 	public static void deleteReport(Long workPackageDataPk) {
 		dataStore.deleteWorkPackageData(workPackageDataPk);
 		reloadWorkPackageData();
-// The data list must be reloaded before the reports are rebuilt from it.
-rebuildIndexes();
+		// The data list must be reloaded before the reports are rebuilt from it.
+		rebuildIndexes();
 	}
 	/**
 	 * Whether saved report data belongs to the package.
@@ -240,8 +240,8 @@ rebuildIndexes();
 	public static void discardReport(Long workPackageDataPk) {
 		dataStore.deleteReport(workPackageDataPk);
 		reloadWorkPackageData();
-// The data list must be reloaded before the reports are rebuilt from it.
-rebuildIndexes();
+		// The data list must be reloaded before the reports are rebuilt from it.
+		rebuildIndexes();
 	}
 
 	/**
@@ -264,11 +264,11 @@ rebuildIndexes();
 			FormLinker.linkForms(wp);
 			closedPackagesByPk.put(wp.getPk(), wp);
 		}
-		reports = new ArrayList<com.lanlazo.forms.domain.workPackage.Report>();
+		reports = new ArrayList<Report>();
 		for (WorkPackageData wpd : workPackageDataList) {
 			// Reports for closed or missing packages get a null work package, since only open
 			// packages are looked up.
-			final com.lanlazo.forms.domain.workPackage.Report report = new com.lanlazo.forms.domain.workPackage.Report(openPackagesByPk.get(wpd.getWorkPackagePk()), wpd);
+			final Report report = new Report(openPackagesByPk.get(wpd.getWorkPackagePk()), wpd);
 			reports.add(report);
 		}
 		undatedPackages = new ArrayList<WorkPackage>();

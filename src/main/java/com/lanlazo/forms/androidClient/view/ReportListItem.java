@@ -14,7 +14,6 @@ import com.lanlazo.forms.domain.workPackage.Report;
 import com.lanlazo.forms.domain.workPackage.WorkPackage;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 /**
  * Handles behaviour for report list item
@@ -149,7 +148,7 @@ public class ReportListItem extends LinearLayout {
         // Shows the update notice when the report's package id is in the closed package list; it is
         // hidden first, so a recycled row keeps no stale notice.
         updateAvailableView.setVisibility(GONE);
-        for (WorkPackage wp : (List<WorkPackage>) WorkPackageManager.closedPackageList) {
+        for (WorkPackage wp : WorkPackageManager.closedPackageList) {
             if (newReport.getWorkPackage().getId() == wp.getId()) {
                 updateAvailableView.setVisibility(VISIBLE);
                 break;
